@@ -1,0 +1,61 @@
+package com.pritevik.dj.ui;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pritevik.dj.AppContext;
+import com.pritevik.dj.R;
+import com.pritevik.dj.adapter.PlayListViewAdapter;
+import com.pritevik.dj.bean.PlaylistType;
+import com.pritevik.dj.bean.Song;
+import com.pritevik.dj.listener.ListViewItemClickListener;
+import com.pritevik.dj.listener.TabhostBackButtonClickListener;
+import com.pritevik.dj.widget.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the favourite tracks from the database and reloads them on every resume, so changes made
+ * on other screens show up.
+ */
+public class MyFavActivity extends BaseActivity {
+    public XListView listView;
+    public List<Song> dataSource = new ArrayList<Song>();
+    public PlayListViewAdapter listAdapter;
+
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.songlist);
+        iniControl();
+    }
+    
+	private void iniControl() {
+		listView = (XListView) findViewById(R.id.songlist_listview);
+        // The first fill happens before the adapter is built, so the adapter is handed a populated
+        // list.
+        dataSource.addAll(AppContext.getInstance().getDataBase().getFavorites().getAllTracks());
+        listAdapter = new PlayListViewAdapter(this, listView, dataSource, null, PlaylistType.Favrite, R.layout.songlist_listitem, true);
+        listView.setAdapter(listAdapter);
+        listView.setPullRefreshEnable(false);
+        listView.setPullLoadEnable(false);
+        ImageView backImage = (ImageView) findViewById(R.id.songlist_back);
+        backImage.setOnClickListener(new TabhostBackButtonClickListener(this));
+        listView.setOnItemClickListener(new ListViewItemClickListener(this));
+        TextView txtTitle = (TextView) findViewById(R.id.songlist_title);
+        txtTitle.setText(getString(R.string.my_fav));
+        
+        PlayListSongActivity.setPlayAll(this, listView);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Clear before refilling. onResume runs straight after onCreate, so without the clear
+		// every track would show twice.
+		dataSource.clear();
+		dataSource.addAll(AppContext.getInstance().getDataBase().getFavorites().getAllTracks());
+		listAdapter.notifyDataSetChanged();
+	}
+}
