@@ -201,6 +201,9 @@ public class Song extends Entity {
 		
 		if (jsonObject.has("playcnt"))
 			song.setPlayCount(jsonObject.getInt("playcnt"));
+
+		if (jsonObject.has("lrc"))
+			song.setLycUrl(jsonObject.getString("lrc"));
 		return song;
 	}
 	

@@ -102,7 +102,8 @@ import com.pritevik.dj.ui.TabHomeActivity;
         		}
         		
         		//通知listview数据加载完毕
-        		main.onXListViewDataLoaded(homeInfo.getSongList().size());
+        		if(msg.arg1 > 0)
+        			main.onXListViewDataLoaded(homeInfo.getSongList().size());
         		main.hideLoading();
         	}
         }

@@ -110,6 +110,7 @@ public class PlayerActivity extends BaseActivity {
 		playerMusicEndTime  = (TextView) findViewById(R.id.music_end_time);
 		playerMusicStartTime  = (TextView) findViewById(R.id.music_start_time);
 		progress = (SeekBar) findViewById(R.id.music_seekBar);
+		lyricUpdater = new LyricUpdater((TextView) findViewById(R.id.player_lyric));
 		
 		
 		ImageView btnClose=(ImageView)findViewById(R.id.player_close);

@@ -130,12 +130,12 @@ public class TabHomeActivity extends BaseActivity implements
     private void init() {
         iniViews();
         iniController();
-        // The cached home data is shown first, as page 1 (arg1 = 1), so the list is not blank
-        // while loadData runs.
+        // The cached home data is shown first, as page 0 (arg1 = 0), so the list is not blank
+        // while loadData runs; HomeHandler does not count it as a loaded page.
         Message msg = new Message();
         msg.obj = HomeDataThread.loadCache(this);
         msg.what = 1;
-        msg.arg1 = 1;
+        msg.arg1 = 0;
         // With no cache there is nothing to show yet, and loadData alone fills the list.
         if (msg.obj != null) {
             // 处理首页展示数据

@@ -1,0 +1,31 @@
+package com.pritevik.dj.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView that shows all its rows, for use inside a list row where it cannot scroll.
+ */
+public class XGridView extends GridView {
+
+	public XGridView(Context context) {
+		super(context);
+	}
+
+	public XGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public XGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// As tall as all the rows need.
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+				MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
