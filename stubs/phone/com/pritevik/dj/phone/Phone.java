@@ -13,8 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -28,17 +31,27 @@ public class Phone {
 	private static Application app;
 	private static final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private static int startId;
+	private static final List<DataSource> media = new ArrayList<DataSource>();
 
 	/**
 	 * Every media source prepares in 100 ms and plays for the given time.
 	 */
 	public static void mediaFiles(final int durationMs) {
+		media.clear();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
-			public ShadowMediaPlayer.MediaInfo get(org.robolectric.shadows.util.DataSource source) {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				media.add(source);
 				return new ShadowMediaPlayer.MediaInfo(durationMs, 100);
 			}
 		});
+	}
+
+	/**
+	 * The media sources the app opened since mediaFiles, oldest first.
+	 */
+	public static List<DataSource> media() {
+		return media;
 	}
 
 	/**

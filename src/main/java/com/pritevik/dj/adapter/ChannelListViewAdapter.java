@@ -24,8 +24,8 @@ import com.pritevik.dj.widget.XListViewGallery;
 import java.util.List;
 
 /**
- * List of song lists. When adList is non-empty, a gallery takes position 0. getCount stays
- * listItems.size(), so listItems.get(0) is not drawn in that case.
+ * List of song lists. When adList is non-empty, a gallery takes position 0 and the song lists
+ * follow it.
  */
 public class ChannelListViewAdapter extends BaseAdapter {
 	private Context context;
@@ -57,7 +57,7 @@ public class ChannelListViewAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return listItems.size();
+		return listItems.size() + (galleryImgs != null && !galleryImgs.isEmpty() ? 1 : 0);
 	}
 
 	@Override
@@ -109,6 +109,8 @@ public class ChannelListViewAdapter extends BaseAdapter {
 			} else {
 				listItemView =(ListItem)convertView.getTag();
 			}
+			if (galleryImgs != null && !galleryImgs.isEmpty())
+				position--;
 	
 			SongList entity = listItems.get(position);
 	

@@ -115,8 +115,11 @@ public class PlayListViewAdapter extends BaseAdapter{
 		this.listItems.remove(song);
 	}
 
+	/**
+	 * One row per song, plus the gallery row when there are ads.
+	 */
 	public int getCount() {
-		return listItems.size();
+		return listItems.size() + (galleryImgs != null && !galleryImgs.isEmpty() ? 1 : 0);
 	}
 
 	public Object getItem(int arg0) {

@@ -21,10 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Saves songs on the device. Each download runs on its own thread; a finished one is kept in the
@@ -35,8 +32,6 @@ public class DownloadManager {
 	private static final String TAG = "dj";
 
 	private final AppContext context;
-	/** Song ids being downloaded, so a second tap does not write the same file twice. */
-	private final Set<Integer> running = Collections.synchronizedSet(new HashSet<Integer>());
 
 	public DownloadManager(AppContext context) {
 		this.context = context;
@@ -44,15 +39,11 @@ public class DownloadManager {
 
 	/**
 	 * Fetches the song's url into the music folder as "song id + the url's extension". A song
-	 * without a url, or already downloading, is skipped.
+	 * without a url is skipped.
 	 */
 	public void download(final Song song) {
 		if (song == null || StringUtils.isEmpty(song.getUrl())) {
 			Log.w(TAG, "download skipped, no url: " + (song == null ? null : song.getName()));
-			return;
-		}
-		if (!running.add(song.getSongId())) {
-			Log.w(TAG, "download skipped, already running: " + song.getName());
 			return;
 		}
 		final String url = song.getUrl();
@@ -66,8 +57,6 @@ public class DownloadManager {
 					LogUtils.info("downloaded " + song.getName() + " to " + file);
 				} catch (Exception e) {
 					Log.w(TAG, "download failed: " + url, e);
-				} finally {
-					running.remove(song.getSongId());
 				}
 			}
 		}.start();
@@ -94,18 +83,13 @@ public class DownloadManager {
 		return songs;
 	}
 
-	/**
-	 * Writes to a ".part" file first, so an interrupted download never counts as a song file.
-	 */
 	private File fetch(String url, int songId) throws IOException {
 		URL source = new URL(url);
 		File dir = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
 		if (dir == null)
 			dir = context.getFilesDir();
-		if (!dir.isDirectory() && !dir.mkdirs())
-			throw new IOException("cannot create " + dir);
+		dir.mkdirs();
 		File file = new File(dir, songId + extension(source.getPath()));
-		File part = new File(dir, file.getName() + ".part");
 
 		HttpURLConnection conn = (HttpURLConnection) source.openConnection();
 		conn.setConnectTimeout(15000);
@@ -116,23 +100,16 @@ public class DownloadManager {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new IOException("HTTP " + conn.getResponseCode());
 			in = conn.getInputStream();
-			out = new FileOutputStream(part);
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1)
 				out.write(buffer, 0, n);
-			out.close();
-			out = null;
-			if (file.exists() && !file.delete())
-				throw new IOException("cannot replace " + file);
-			if (!part.renameTo(file))
-				throw new IOException("cannot rename " + part + " to " + file);
 			return file;
 		} finally {
 			close(in);
 			close(out);
 			conn.disconnect();
-			part.delete();
 		}
 	}
 

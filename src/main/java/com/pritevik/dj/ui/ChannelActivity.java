@@ -118,7 +118,6 @@ public class ChannelActivity extends BaseActivity implements XListView.IXListVie
 				// The list is replaced, not appended, so only the latest page's songs are shown.
 				dataSource.clear();
 				dataSource.addAll(entity.getSongList());
-				listAdapter.notifyDataSetChanged();
 				txtTitle.setText(entity.getName());
 				
 				// The page number advances only while the server reports more pages; otherwise
@@ -136,6 +135,8 @@ public class ChannelActivity extends BaseActivity implements XListView.IXListVie
 					galleryData.clear();
 					galleryData.addAll(entity.getAdList());
 				}
+				// After the gallery, whose row counts in the list.
+				listAdapter.notifyDataSetChanged();
 
 			}
 		}

@@ -1,0 +1,79 @@
+package com.pritevik.dj;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.pritevik.dj.bean.URLs;
+import com.pritevik.dj.phone.Phone;
+import com.pritevik.dj.phone.ServerProcess;
+import com.pritevik.dj.ui.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Test helper: the stand-in server for the app, MainActivity as the launcher opens it, and taps on
+ * what the screen shows.
+ */
+public class Driver {
+
+	/** Points the app at the stand-in music server and gives media files a length of 3 s. */
+	public static void server() {
+		URLs.HOST = "127.0.0.1:" + ServerProcess.start(0);
+		Phone.mediaFiles(3000);
+	}
+
+	public static MainActivity main() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Phone.pass(100);
+		return main;
+	}
+
+	/**
+	 * The app from its launcher activity: AppStart preloads home page 1, then opens MainActivity.
+	 */
+	public static MainActivity launch() {
+		Robolectric.buildActivity(AppStart.class).setup();
+		until("home page 1 preloaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return AppContext.getInstance().getHomeInfo() != null;
+			}
+		});
+		Phone.pass(1100);
+		MainActivity main = Phone.startNextActivity();
+		Phone.pass(100);
+		return main;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(MainActivity main) {
+		return (T) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	public static void until(String what, Callable<Boolean> condition) {
+		assertTrue(what, Phone.waitFor(condition, 15000));
+	}
+
+	/**
+	 * The row of a list or grid at that position: the one on screen when it is shown, else the
+	 * one the list's adapter makes for it.
+	 */
+	public static View row(AbsListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			Phone.pass(50);
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		return row != null ? row : list.getAdapter().getView(position, null, list);
+	}
+
+	/** A tap on the row at that position. */
+	public static void tap(AbsListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+		Phone.idle();
+	}
+}

@@ -1,0 +1,227 @@
+package com.pritevik.dj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pritevik.dj.bean.Song;
+import com.pritevik.dj.phone.Phone;
+import com.pritevik.dj.ui.ChannelActivity;
+import com.pritevik.dj.ui.MainActivity;
+import com.pritevik.dj.ui.PlayListSongActivity;
+import com.pritevik.dj.ui.SearchActivity;
+import com.pritevik.dj.ui.TabHomeActivity;
+import com.pritevik.dj.widget.XGridView;
+import com.pritevik.dj.widget.XListView;
+import com.pritevik.dj.widget.XListViewFooter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** The home tab's four pages: job 2 (home list), 3 (channels), 5 (search) and 16 (my page). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private MainActivity main;
+	private TabHomeActivity home;
+
+	@Before
+	public void setUp() {
+		Driver.server();
+	}
+
+	private void start() {
+		main = Driver.main();
+		home = Driver.tab(main);
+		Driver.until("home page 1", new Callable<Boolean>() {
+			public Boolean call() {
+				return home.homeListViewData.size() == 10;
+			}
+		});
+	}
+
+	private void page(int index) {
+		View tabs = home.findViewById(R.id.tab_host);
+		int[] ids = { R.id.home, R.id.channel, R.id.search, R.id.my };
+		tabs.findViewById(ids[index]).performClick();
+		Phone.pass(100);
+		assertEquals(index, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	private static String title(View row) {
+		return ((TextView) row.findViewById(R.id.songlist_listitem_title)).getText().toString();
+	}
+
+	@Test
+	public void homeListShowsGalleryAndAllSongsLoadsFurtherPagesAndFillsEmptyPlaylist() {
+		start();
+		XListView list = home.homeListView;
+		LinearLayout dots = (LinearLayout) Driver.row(list, 1).findViewById(R.id.gallery_bottom_point_linear);
+		assertEquals(3, dots.getChildCount());
+		assertEquals("海边的信", title(Driver.row(list, 2)));
+		assertEquals("小镇雨季", title(Driver.row(list, 11)));
+		assertEquals(9, AppContext.getInstance().fetchPlaylist().size());
+
+		Driver.row(list, list.getCount() - 1).performClick();
+		Driver.until("page 2", new Callable<Boolean>() {
+			public Boolean call() {
+				return home.homeListViewData.size() == 20;
+			}
+		});
+		assertEquals("雨夜钢琴", home.homeListViewData.get(10).getName());
+		assertEquals("雨夜钢琴", title(Driver.row(list, 12)));
+		assertEquals("回声", title(Driver.row(list, 21)));
+	}
+
+	@Test
+	public void preloadedTwentySongsAreFollowedByTheNextTen() {
+		main = Driver.launch();
+		home = Driver.tab(main);
+		assertEquals(20, home.homeListViewData.size());
+
+		Driver.row(home.homeListView, home.homeListView.getCount() - 1).performClick();
+		Driver.until("the songs after the preloaded page", new Callable<Boolean>() {
+			public Boolean call() {
+				return home.homeListViewData.size() == 30;
+			}
+		});
+		assertEquals("Run the Sky", home.homeListViewData.get(20).getName());
+	}
+
+	@Test
+	public void offlineHomeShowsTheBundledFeed() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		main = Driver.main();
+		home = (TabHomeActivity) main.getLocalActivityManager().getActivity("main");
+
+		assertEquals(20, home.homeListViewData.size());
+		assertEquals("海边的信", home.homeListViewData.get(0).getName());
+	}
+
+	@Test
+	public void tappedHomeSongPlays() {
+		start();
+		Driver.tap(home.homeListView, 3);
+		Driver.until("playing", new Callable<Boolean>() {
+			public Boolean call() {
+				return AppContext.getInstance().getGlobalPlayer().isPlaying();
+			}
+		});
+		assertEquals("晨光小路", AppContext.getInstance().fetchPlaylist().getSelectedTrack().getName());
+	}
+
+	@Test
+	public void channelWithOneListOpensItAndOtherChannelsOpenTheirLists() {
+		start();
+		page(1);
+		final XGridView grid = (XGridView) home.channelListView.findViewById(R.id.channel_gridview);
+		assertEquals(5, grid.getCount());
+		assertEquals("夜晚轻音乐", ((TextView) Driver.row(grid, 4).findViewById(R.id.channel_pic_title)).getText());
+
+		Driver.tap(grid, 4);
+		assertEquals(2, main.getTabHost().getCurrentTab());
+		final PlayListSongActivity songs = Driver.tab(main);
+		Driver.until("list 112", new Callable<Boolean>() {
+			public Boolean call() {
+				return songs.listData.size() == 7;
+			}
+		});
+		assertEquals("夜晚轻音乐", ((TextView) songs.findViewById(R.id.songlist_title)).getText());
+
+		main.goBack();
+		Driver.tap(grid, 0);
+		assertEquals(1, main.getTabHost().getCurrentTab());
+		final ChannelActivity channel = Driver.tab(main);
+		Driver.until("channel 1 lists", new Callable<Boolean>() {
+			public Boolean call() {
+				return channel.dataSource.size() == 3;
+			}
+		});
+		assertEquals("流行精选", ((TextView) channel.findViewById(R.id.channellist_title)).getText());
+		View first = Driver.row(channel.listView, 2);
+		assertEquals("热歌榜", ((TextView) first.findViewById(R.id.channel_listitem_title)).getText());
+
+		Driver.tap(channel.listView, 3);
+		assertEquals(2, main.getTabHost().getCurrentTab());
+		assertEquals(102, main.getCurrenListId());
+		assertEquals("新歌速递", main.getCurrentListName());
+	}
+
+	@Test
+	public void searchPageShowsHotKeysAndSearchesOrPlaysThem() {
+		start();
+		page(2);
+		GridView keys = (GridView) home.findViewById(R.id.search_gridview);
+		assertEquals(10, keys.getCount());
+
+		EditText box = (EditText) home.findViewById(R.id.search_textbox);
+		home.findViewById(R.id.search_button).performClick();
+		assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, main.getTabHost().getCurrentTab());
+
+		box.setText("林夏");
+		home.findViewById(R.id.search_button).performClick();
+		assertEquals(8, main.getTabHost().getCurrentTab());
+		final SearchActivity search = Driver.tab(main);
+		Driver.until("results", new Callable<Boolean>() {
+			public Boolean call() {
+				return search.listData.size() == 6;
+			}
+		});
+		for (Song s : search.listData)
+			assertEquals("林夏", s.getSinger());
+		assertEquals("搜索:林夏", ((TextView) search.findViewById(R.id.songlist_title)).getText());
+
+		main.goBack();
+		box.setText("zzz");
+		home.findViewById(R.id.search_button).performClick();
+		Driver.until("no result panel", new Callable<Boolean>() {
+			public Boolean call() {
+				return search.findViewById(R.id.songlist_no_result).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.GONE, search.listView.getVisibility());
+
+		main.goBack();
+		Driver.row(keys, 1).findViewById(R.id.search_hot_title).performClick();
+		assertEquals("夜", main.getQuery());
+		main.goBack();
+		Driver.row(keys, 0).findViewById(R.id.search_hot_title).performClick();
+		Driver.until("keyword song playing", new Callable<Boolean>() {
+			public Boolean call() {
+				return AppContext.getInstance().getGlobalPlayer().isPlaying();
+			}
+		});
+		assertEquals("海边的信", AppContext.getInstance().fetchPlaylist().getSelectedTrack().getName());
+	}
+
+	@Test
+	public void myPageEntriesOpenTheirTabs() {
+		start();
+		page(3);
+		ListView my = (ListView) home.findViewById(R.id.my_listview);
+		int[] tabs = { 6, 7, 3, 4, 5, 9 };
+		for (int i = 0; i < tabs.length; i++) {
+			Driver.tap(my, i);
+			assertEquals(tabs[i], main.getTabHost().getCurrentTab());
+		}
+	}
+}
