@@ -25,31 +25,22 @@ import com.pritevik.dj.widget.XGridView;
 import com.pritevik.dj.widget.XListView;
 import com.pritevik.dj.widget.XListViewFooter;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 /** The home tab's four pages: job 2 (home list), 3 (channels), 5 (search) and 16 (my page). */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends AppTest {
 
 	private MainActivity main;
 	private TabHomeActivity home;
 
-	@Before
-	public void setUp() {
-		Driver.server();
-	}
-
 	private void start() {
-		main = Driver.main();
-		home = Driver.tab(main);
-		Driver.until("home page 1", new Callable<Boolean>() {
+		main = main();
+		home = tab(main);
+		until("home page 1", new Callable<Boolean>() {
 			public Boolean call() {
 				return home.homeListViewData.size() == 10;
 			}
@@ -72,31 +63,31 @@ public class HomeTest {
 	public void homeListShowsGalleryAndAllSongsLoadsFurtherPagesAndFillsEmptyPlaylist() {
 		start();
 		XListView list = home.homeListView;
-		LinearLayout dots = (LinearLayout) Driver.row(list, 1).findViewById(R.id.gallery_bottom_point_linear);
+		LinearLayout dots = (LinearLayout) row(list, 1).findViewById(R.id.gallery_bottom_point_linear);
 		assertEquals(3, dots.getChildCount());
-		assertEquals("海边的信", title(Driver.row(list, 2)));
-		assertEquals("小镇雨季", title(Driver.row(list, 11)));
+		assertEquals("海边的信", title(row(list, 2)));
+		assertEquals("小镇雨季", title(row(list, 11)));
 		assertEquals(9, AppContext.getInstance().fetchPlaylist().size());
 
-		Driver.row(list, list.getCount() - 1).performClick();
-		Driver.until("page 2", new Callable<Boolean>() {
+		row(list, list.getCount() - 1).performClick();
+		until("page 2", new Callable<Boolean>() {
 			public Boolean call() {
 				return home.homeListViewData.size() == 20;
 			}
 		});
 		assertEquals("雨夜钢琴", home.homeListViewData.get(10).getName());
-		assertEquals("雨夜钢琴", title(Driver.row(list, 12)));
-		assertEquals("回声", title(Driver.row(list, 21)));
+		assertEquals("雨夜钢琴", title(row(list, 12)));
+		assertEquals("回声", title(row(list, 21)));
 	}
 
 	@Test
 	public void preloadedTwentySongsAreFollowedByTheNextTen() {
-		main = Driver.launch();
-		home = Driver.tab(main);
+		main = launch();
+		home = tab(main);
 		assertEquals(20, home.homeListViewData.size());
 
-		Driver.row(home.homeListView, home.homeListView.getCount() - 1).performClick();
-		Driver.until("the songs after the preloaded page", new Callable<Boolean>() {
+		row(home.homeListView, home.homeListView.getCount() - 1).performClick();
+		until("the songs after the preloaded page", new Callable<Boolean>() {
 			public Boolean call() {
 				return home.homeListViewData.size() == 30;
 			}
@@ -109,7 +100,7 @@ public class HomeTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		main = Driver.main();
+		main = main();
 		home = (TabHomeActivity) main.getLocalActivityManager().getActivity("main");
 
 		assertEquals(20, home.homeListViewData.size());
@@ -119,8 +110,8 @@ public class HomeTest {
 	@Test
 	public void tappedHomeSongPlays() {
 		start();
-		Driver.tap(home.homeListView, 3);
-		Driver.until("playing", new Callable<Boolean>() {
+		tap(home.homeListView, 3);
+		until("playing", new Callable<Boolean>() {
 			public Boolean call() {
 				return AppContext.getInstance().getGlobalPlayer().isPlaying();
 			}
@@ -134,12 +125,12 @@ public class HomeTest {
 		page(1);
 		final XGridView grid = (XGridView) home.channelListView.findViewById(R.id.channel_gridview);
 		assertEquals(5, grid.getCount());
-		assertEquals("夜晚轻音乐", ((TextView) Driver.row(grid, 4).findViewById(R.id.channel_pic_title)).getText());
+		assertEquals("夜晚轻音乐", ((TextView) row(grid, 4).findViewById(R.id.channel_pic_title)).getText());
 
-		Driver.tap(grid, 4);
+		tap(grid, 4);
 		assertEquals(2, main.getTabHost().getCurrentTab());
-		final PlayListSongActivity songs = Driver.tab(main);
-		Driver.until("list 112", new Callable<Boolean>() {
+		final PlayListSongActivity songs = tab(main);
+		until("list 112", new Callable<Boolean>() {
 			public Boolean call() {
 				return songs.listData.size() == 7;
 			}
@@ -147,19 +138,19 @@ public class HomeTest {
 		assertEquals("夜晚轻音乐", ((TextView) songs.findViewById(R.id.songlist_title)).getText());
 
 		main.goBack();
-		Driver.tap(grid, 0);
+		tap(grid, 0);
 		assertEquals(1, main.getTabHost().getCurrentTab());
-		final ChannelActivity channel = Driver.tab(main);
-		Driver.until("channel 1 lists", new Callable<Boolean>() {
+		final ChannelActivity channel = tab(main);
+		until("channel 1 lists", new Callable<Boolean>() {
 			public Boolean call() {
 				return channel.dataSource.size() == 3;
 			}
 		});
 		assertEquals("流行精选", ((TextView) channel.findViewById(R.id.channellist_title)).getText());
-		View first = Driver.row(channel.listView, 2);
+		View first = row(channel.listView, 2);
 		assertEquals("热歌榜", ((TextView) first.findViewById(R.id.channel_listitem_title)).getText());
 
-		Driver.tap(channel.listView, 3);
+		tap(channel.listView, 3);
 		assertEquals(2, main.getTabHost().getCurrentTab());
 		assertEquals(102, main.getCurrenListId());
 		assertEquals("新歌速递", main.getCurrentListName());
@@ -180,8 +171,8 @@ public class HomeTest {
 		box.setText("林夏");
 		home.findViewById(R.id.search_button).performClick();
 		assertEquals(8, main.getTabHost().getCurrentTab());
-		final SearchActivity search = Driver.tab(main);
-		Driver.until("results", new Callable<Boolean>() {
+		final SearchActivity search = tab(main);
+		until("results", new Callable<Boolean>() {
 			public Boolean call() {
 				return search.listData.size() == 6;
 			}
@@ -193,7 +184,7 @@ public class HomeTest {
 		main.goBack();
 		box.setText("zzz");
 		home.findViewById(R.id.search_button).performClick();
-		Driver.until("no result panel", new Callable<Boolean>() {
+		until("no result panel", new Callable<Boolean>() {
 			public Boolean call() {
 				return search.findViewById(R.id.songlist_no_result).getVisibility() == View.VISIBLE;
 			}
@@ -201,11 +192,11 @@ public class HomeTest {
 		assertEquals(View.GONE, search.listView.getVisibility());
 
 		main.goBack();
-		Driver.row(keys, 1).findViewById(R.id.search_hot_title).performClick();
+		row(keys, 1).findViewById(R.id.search_hot_title).performClick();
 		assertEquals("夜", main.getQuery());
 		main.goBack();
-		Driver.row(keys, 0).findViewById(R.id.search_hot_title).performClick();
-		Driver.until("keyword song playing", new Callable<Boolean>() {
+		row(keys, 0).findViewById(R.id.search_hot_title).performClick();
+		until("keyword song playing", new Callable<Boolean>() {
 			public Boolean call() {
 				return AppContext.getInstance().getGlobalPlayer().isPlaying();
 			}
@@ -220,7 +211,7 @@ public class HomeTest {
 		ListView my = (ListView) home.findViewById(R.id.my_listview);
 		int[] tabs = { 6, 7, 3, 4, 5, 9 };
 		for (int i = 0; i < tabs.length; i++) {
-			Driver.tap(my, i);
+			tap(my, i);
 			assertEquals(tabs[i], main.getTabHost().getCurrentTab());
 		}
 	}

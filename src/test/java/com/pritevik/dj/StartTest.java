@@ -20,22 +20,18 @@ import com.pritevik.dj.ui.TabHomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 /** Job 1 (start) and job 18 (splash refresh). */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
 	private Context app;
 
 	@Before
 	public void setUp() {
-		Driver.server();
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -58,7 +54,7 @@ public class StartTest {
 		assertEquals(7, ((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth());
 		assertEquals(1, shortcutRequests());
 		assertEquals("1", AppContext.getInstance().getProperty("shortcut"));
-		Driver.until("home page 1 preloaded", new Callable<Boolean>() {
+		until("home page 1 preloaded", new Callable<Boolean>() {
 			public Boolean call() {
 				return AppContext.getInstance().getHomeInfo() != null;
 			}
@@ -71,7 +67,7 @@ public class StartTest {
 		MainActivity main = Phone.startNextActivity();
 		assertNotNull(main);
 		assertEquals(0, main.getTabHost().getCurrentTab());
-		assertTrue(Driver.tab(main) instanceof TabHomeActivity);
+		assertTrue(tab(main) instanceof TabHomeActivity);
 
 		Robolectric.buildActivity(AppStart.class).setup();
 		assertEquals(1, shortcutRequests());
@@ -82,19 +78,19 @@ public class StartTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 
-		MainActivity main = Driver.main();
+		MainActivity main = main();
 
 		assertEquals(7, main.getTabHost().getCurrentTab());
-		assertTrue(Driver.tab(main) instanceof MySetActivity);
+		assertTrue(tab(main) instanceof MySetActivity);
 	}
 
 	@Test
 	public void twentySecondsAfterStartANewSplashIsSavedForTheNextStart() {
-		Driver.main();
+		main();
 		assertEquals(null, ImageUtils.getBitmap(app, "splash.jpg"));
 
 		Phone.pass(20000);
-		Driver.until("splash saved", new Callable<Boolean>() {
+		until("splash saved", new Callable<Boolean>() {
 			public Boolean call() {
 				return AppContext.getInstance().getProperty("splash_url") != null;
 			}

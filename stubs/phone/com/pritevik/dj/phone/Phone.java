@@ -123,8 +123,8 @@ public class Phone {
 	}
 
 	/**
-	 * Runs the looper while the app's own threads (network, downloads) work, until the condition
-	 * holds; false after the timeout.
+	 * Runs the looper while the app's own threads (network, downloads) work and time passes, until
+	 * the condition holds; false after the timeout.
 	 */
 	public static boolean waitFor(Callable<Boolean> condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
@@ -136,6 +136,7 @@ public class Phone {
 				if (System.currentTimeMillis() > end)
 					return false;
 				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

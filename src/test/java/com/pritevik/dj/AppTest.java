@@ -11,20 +11,43 @@ import com.pritevik.dj.phone.Phone;
 import com.pritevik.dj.phone.ServerProcess;
 import com.pritevik.dj.ui.MainActivity;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
 /**
- * Test helper: the stand-in server for the app, MainActivity as the launcher opens it, and taps on
- * what the screen shows.
+ * Base of the app's tests: the stand-in server for the app, MainActivity as the launcher opens it,
+ * and taps on what the screen shows. After each test the app's own threads are let finish, so
+ * that none reaches into the next test.
  */
-public class Driver {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
 
-	/** Points the app at the stand-in music server and gives media files a length of 3 s. */
-	public static void server() {
-		URLs.HOST = "127.0.0.1:" + ServerProcess.start(0);
-		Phone.mediaFiles(3000);
+	/**
+	 * Starts the stand-in music server where the app looks for it (URLs.HOST, which the bundled
+	 * home feed's addresses also name) and gives media files a length of 10 s.
+	 */
+	@Before
+	public void server() {
+		ServerProcess.start(Integer.parseInt(URLs.HOST.substring(URLs.HOST.indexOf(':') + 1)));
+		Phone.mediaFiles(10000);
+	}
+
+	@After
+	public void settle() {
+		Phone.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					if (t.isAlive() && (t.getName().startsWith("Thread-") || t.getName().startsWith("playLog")))
+						return false;
+				}
+				return true;
+			}
+		}, 10000);
 	}
 
 	public static MainActivity main() {
