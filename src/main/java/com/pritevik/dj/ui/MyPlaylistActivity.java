@@ -75,6 +75,10 @@ public class MyPlaylistActivity extends BaseActivity {
 		dataSource.clear();
         dataSource.addAll(AppContext.getInstance().fetchPlaylist().getAllTracks());
 		listAdapter.notifyDataSetChanged();
+		// The song already playing when the list opens is marked too, not only the next one.
+		Song playing = AppContext.getInstance().getGlobalPlayer().getCurrentSong();
+		if (playing != null)
+			setPlayingSong(playing);
 	}
 
 	@Override
