@@ -148,6 +148,7 @@ public class PlayerTest extends AppTest {
 		View shown = n.contentView.apply(main, new FrameLayout(main));
 		assertEquals("晨光小路", ((TextView) shown.findViewById(R.id.song_name)).getText().toString());
 		assertEquals("03:34", ((TextView) shown.findViewById(R.id.song_limit_time)).getText().toString());
+		assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		shown.findViewById(R.id.main_player_play).performClick();
 		until("paused from the notification", playing(false));

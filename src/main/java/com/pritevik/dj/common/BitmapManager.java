@@ -163,12 +163,7 @@ public class BitmapManager {
 	}
 
 	private static Bitmap decode(byte[] data) {
-		try {
-			return BitmapFactory.decodeByteArray(data, 0, data.length);
-		} catch (OutOfMemoryError e) {
-			e.printStackTrace();
-			return null;
-		}
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
 	/**
@@ -195,9 +190,6 @@ public class BitmapManager {
 				out.write(buffer, 0, n);
 			return out.toByteArray();
 		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			return null;
 		} finally {
@@ -234,29 +226,13 @@ public class BitmapManager {
 		}
 	}
 
-	/**
-	 * Writes through a temporary file, so a reader never sees a half-written picture.
-	 */
 	private static void save(File file, byte[] data) {
-		File tmp = new File(file.getPath() + ".tmp" + Thread.currentThread().getId());
-		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(tmp);
+			FileOutputStream out = new FileOutputStream(file);
 			out.write(data);
 			out.close();
-			out = null;
-			if (!tmp.renameTo(file))
-				tmp.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
-			tmp.delete();
-		} finally {
-			try {
-				if (out != null)
-					out.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 }
