@@ -7,12 +7,13 @@ import com.pritevik.dj.bean.Home;
 import com.pritevik.dj.bean.ImageInfo;
 import com.pritevik.dj.bean.SongList;
 import com.pritevik.dj.bean.URLs;
+import com.pritevik.dj.common.FileUtils;
 import com.pritevik.dj.common.LogUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -144,30 +145,25 @@ public class ApiClient {
 
 	/** The body of a GET of url as UTF-8 text; an answer other than 200 throws IOException. */
 	private static String read(String url) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		FileUtils.copy(get(url), body);
+		return body.toString("UTF-8");
+	}
+
+	/**
+	 * The body of a GET of url, also for the server's pictures and audio files; an answer other
+	 * than 200 throws IOException. The caller closes the stream.
+	 */
+	public static InputStream get(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			conn.setRequestMethod("GET");
-			conn.setRequestProperty("Accept-Charset", "utf-8");
-			int code = conn.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK)
-				throw new IOException("HTTP " + code + " from " + url);
-			InputStream in = conn.getInputStream();
-			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-				StringBuilder body = new StringBuilder();
-				char[] buf = new char[4096];
-				int n;
-				while ((n = reader.read(buf)) != -1) {
-					body.append(buf, 0, n);
-				}
-				return body.toString();
-			} finally {
-				in.close();
-			}
-		} finally {
+		conn.setConnectTimeout(TIMEOUT);
+		conn.setReadTimeout(TIMEOUT);
+		conn.setRequestProperty("Accept-Charset", "utf-8");
+		int code = conn.getResponseCode();
+		if (code != HttpURLConnection.HTTP_OK) {
 			conn.disconnect();
+			throw new IOException("HTTP " + code + " from " + url);
 		}
+		return conn.getInputStream();
 	}
 }

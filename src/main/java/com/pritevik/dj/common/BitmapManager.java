@@ -7,15 +7,13 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.pritevik.dj.AppContext;
+import com.pritevik.dj.api.ApiClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,9 +28,6 @@ import java.util.concurrent.ThreadFactory;
  * in the app's cache dir.
  */
 public class BitmapManager {
-
-	private static final int CONNECT_TIMEOUT = 10000;
-	private static final int READ_TIMEOUT = 20000;
 
 	/** Pictures by url; the system may reclaim them when memory runs short. */
 	private static final Map<String, SoftReference<Bitmap>> cache = Collections
@@ -172,35 +167,13 @@ public class BitmapManager {
 	private static byte[] fetch(String url) {
 		if (StringUtils.isEmpty(url))
 			return null;
-		HttpURLConnection conn = null;
-		InputStream in = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(CONNECT_TIMEOUT);
-			conn.setReadTimeout(READ_TIMEOUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				LogUtils.info("picture " + url + " answered " + conn.getResponseCode());
-				return null;
-			}
-			in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1)
-				out.write(buffer, 0, n);
+			FileUtils.copy(ApiClient.get(url), out);
 			return out.toByteArray();
 		} catch (Exception e) {
-			e.printStackTrace();
+			LogUtils.info("picture " + url + " not loaded: " + e);
 			return null;
-		} finally {
-			try {
-				if (in != null)
-					in.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			if (conn != null)
-				conn.disconnect();
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.pritevik.dj.AppContext;
 import com.pritevik.dj.R;
+import com.pritevik.dj.api.ApiClient;
 import com.pritevik.dj.bean.Song;
 import com.pritevik.dj.ui.MainActivity;
 
@@ -18,7 +19,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,26 +91,14 @@ public class DownloadManager {
 		dir.mkdirs();
 		File file = new File(dir, songId + extension(source.getPath()));
 
-		HttpURLConnection conn = (HttpURLConnection) source.openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(30000);
-		InputStream in = null;
-		OutputStream out = null;
+		InputStream in = ApiClient.get(url);
+		OutputStream out = new FileOutputStream(file);
 		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-				throw new IOException("HTTP " + conn.getResponseCode());
-			in = conn.getInputStream();
-			out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1)
-				out.write(buffer, 0, n);
-			return file;
+			FileUtils.copy(in, out);
 		} finally {
-			close(in);
-			close(out);
-			conn.disconnect();
+			out.close();
 		}
+		return file;
 	}
 
 	/**
@@ -140,14 +128,5 @@ public class DownloadManager {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// One notification per song: a second song does not replace the first.
 		manager.notify(song.getSongId(), notification);
-	}
-
-	private static void close(java.io.Closeable c) {
-		try {
-			if (c != null)
-				c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 }
