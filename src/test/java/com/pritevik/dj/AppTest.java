@@ -10,6 +10,7 @@ import com.pritevik.dj.bean.URLs;
 import com.pritevik.dj.phone.Phone;
 import com.pritevik.dj.phone.ServerProcess;
 import com.pritevik.dj.ui.MainActivity;
+import com.pritevik.dj.ui.TabHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,19 @@ public abstract class AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Phone.pass(100);
 		return main;
+	}
+
+	/**
+	 * The home tab of main, once the server's home page 1 (10 songs) is in its list.
+	 */
+	public static TabHomeActivity homeLoaded(MainActivity main) {
+		final TabHomeActivity home = tab(main);
+		until("home page 1", new Callable<Boolean>() {
+			public Boolean call() {
+				return home.homeListViewData.size() == 10;
+			}
+		});
+		return home;
 	}
 
 	/**

@@ -39,12 +39,7 @@ public class HomeTest extends AppTest {
 
 	private void start() {
 		main = main();
-		home = tab(main);
-		until("home page 1", new Callable<Boolean>() {
-			public Boolean call() {
-				return home.homeListViewData.size() == 10;
-			}
-		});
+		home = homeLoaded(main);
 	}
 
 	private void page(int index) {

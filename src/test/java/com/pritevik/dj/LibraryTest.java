@@ -52,12 +52,7 @@ public class LibraryTest extends AppTest {
 	@Before
 	public void setUp() {
 		main = main();
-		home = tab(main);
-		until("home page 1", new Callable<Boolean>() {
-			public Boolean call() {
-				return home.homeListViewData.size() == 10;
-			}
-		});
+		home = homeLoaded(main);
 	}
 
 	private static Dialog menu(XListView list, int position) {

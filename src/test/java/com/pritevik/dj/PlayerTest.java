@@ -48,12 +48,7 @@ public class PlayerTest extends AppTest {
 	public void setUp() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
-		home = tab(main);
-		until("home page 1", new Callable<Boolean>() {
-			public Boolean call() {
-				return home.homeListViewData.size() == 10;
-			}
-		});
+		home = homeLoaded(main);
 	}
 
 	private static Callable<Boolean> playing(final boolean playing) {

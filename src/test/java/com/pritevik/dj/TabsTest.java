@@ -39,12 +39,7 @@ public class TabsTest extends AppTest {
 	@Before
 	public void setUp() {
 		main = main();
-		home = tab(main);
-		until("home page 1", new Callable<Boolean>() {
-			public Boolean call() {
-				return home.homeListViewData.size() == 10;
-			}
-		});
+		home = homeLoaded(main);
 	}
 
 	private static Callable<Boolean> size(final List<?> list, final int n) {
