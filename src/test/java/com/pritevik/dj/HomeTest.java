@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pritevik.dj.bean.Song;
+import com.pritevik.dj.bean.URLs;
 import com.pritevik.dj.phone.Phone;
 import com.pritevik.dj.ui.ChannelActivity;
 import com.pritevik.dj.ui.MainActivity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 /** The home tab's four pages: job 2 (home list), 3 (channels), 5 (search) and 16 (my page). */
@@ -100,6 +102,34 @@ public class HomeTest extends AppTest {
 
 		assertEquals(20, home.homeListViewData.size());
 		assertEquals("海边的信", home.homeListViewData.get(0).getName());
+	}
+
+	@Test
+	public void unreachableServerShowsTheToastKeepsTheRowsAndSearchDoesNotCrash() throws Exception {
+		start();
+		String host = URLs.HOST;
+		ServerSocket free = new ServerSocket(0);
+		URLs.HOST = "127.0.0.1:" + free.getLocalPort();
+		free.close();
+		try {
+			row(home.homeListView, home.homeListView.getCount() - 1).performClick();
+			until("the failure toast", new Callable<Boolean>() {
+				public Boolean call() {
+					return "获取数据失败，请确认网络连接正常".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+			assertEquals(10, home.homeListViewData.size());
+
+			page(2);
+			((EditText) home.findViewById(R.id.search_textbox)).setText("林夏");
+			home.findViewById(R.id.search_button).performClick();
+			SearchActivity search = tab(main);
+			settle();
+			Phone.idle();
+			assertTrue(search.listData.isEmpty());
+		} finally {
+			URLs.HOST = host;
+		}
 	}
 
 	@Test

@@ -24,7 +24,7 @@ import com.pritevik.dj.ui.TabHomeActivity;
 	
 	@Override
 	public void handleMessage(Message msg) {
-        if(msg.obj == null){
+        if(!(msg.obj instanceof Home)){
             Toast.makeText(main, "获取数据失败，请确认网络连接正常", 2000).show();
         }else{
         	Home homeInfo = (Home)msg.obj;

@@ -41,12 +41,12 @@ public class SearchActivity extends BaseActivity {
 	private LinearLayout noResultLayout = null;
 	
 	/**
-	 * A null obj means nothing was loaded: only the spinners stop, and both the list and pageNum
-	 * stay as they were.
+	 * An obj that is no SongList (null, or the AppException of a failed load) means nothing was
+	 * loaded: only the spinners stop, and both the list and pageNum stay as they were.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if(msg.obj==null){
+			if(!(msg.obj instanceof SongList)){
 				stopXListViewLoading();
 			}
 			else{
