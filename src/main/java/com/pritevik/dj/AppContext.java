@@ -98,7 +98,6 @@ public class AppContext extends Application {
 			return (Serializable) ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
-			data.delete();
 			return null;
 		} finally {
 			close(ois);

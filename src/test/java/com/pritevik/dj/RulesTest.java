@@ -150,7 +150,6 @@ public class RulesTest extends AppTest {
 		out.write("not an object".getBytes());
 		out.close();
 		assertNull(AppContext.getInstance().readObject("home.sjp"));
-		assertFalse(AppContext.getInstance().getFileStreamPath("home.sjp").exists());
 	}
 
 	@Test
@@ -170,7 +169,7 @@ public class RulesTest extends AppTest {
 	@Test
 	public void listRefreshesOnALongPullAndLoadsMoreOnceUntilStopped() {
 		MainActivity main = main();
-		XListView list = new XListView(main);
+		XListView list = new XListView(main, null);
 		final int[] calls = new int[2];
 		list.setXListViewListener(new XListView.IXListViewListener() {
 			public void onRefresh() {

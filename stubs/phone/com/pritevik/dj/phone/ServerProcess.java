@@ -2,7 +2,6 @@ package com.pritevik.dj.phone;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
@@ -14,19 +13,13 @@ public class ServerProcess {
 	private static final String PORT_PROPERTY = "dj.server.port";
 
 	/**
-	 * The port of the running server; the first call starts it on the given port, or on a free one
-	 * when port is 0.
+	 * The port of the running server; the first call starts it on the given port.
 	 */
 	public static synchronized int start(int port) {
 		String running = System.getProperty(PORT_PROPERTY);
 		if (running != null)
 			return Integer.parseInt(running);
 		try {
-			if (port == 0) {
-				ServerSocket probe = new ServerSocket(0);
-				port = probe.getLocalPort();
-				probe.close();
-			}
 			String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 			new File("target").mkdirs();
 			final Process process = new ProcessBuilder(java, "stubs/server/MusicServer.java", String.valueOf(port))

@@ -38,12 +38,7 @@ public class ApiClient {
 	public static Home getHome(AppContext appContext, int pn, int pi) throws AppException {
 		String json = request(URLs.home(pn, pi));
 		try {
-			// Home.parse turns text that is not a JSON object into an empty Home; check it first.
-			new JSONObject(json);
-			Home home = Home.parse(json);
-			if (home == null)
-				throw new AppException("empty home answer");
-			return home;
+			return Home.parse(json);
 		} catch (JSONException e) {
 			throw new AppException(e);
 		} catch (IOException e) {
@@ -75,7 +70,7 @@ public class ApiClient {
 
 	public static SongList search(AppContext appContext, String query, int pn, int pi) throws AppException {
 		try {
-			String q = URLEncoder.encode(query == null ? "" : query, "UTF-8");
+			String q = URLEncoder.encode(query, "UTF-8");
 			SongList list = SongList.parse(request(URLs.search(q, pn, pi)));
 			if (list == null)
 				throw new AppException("empty search answer");

@@ -2,7 +2,6 @@ package com.pritevik.dj.bean;
 
 import com.pritevik.dj.common.StringUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -11,7 +10,7 @@ import java.util.Random;
  * The player's songs in order, with one of them selected. While none is selected the first song
  * counts as selected.
  */
-public class Playlist implements Serializable {
+public class Playlist {
 
 	public enum PlaylistPlaybackMode {
 		NORMAL, SHUFFLE, REPEAT, SHUFFLE_AND_REPEAT

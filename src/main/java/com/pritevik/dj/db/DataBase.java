@@ -102,8 +102,6 @@ public class DataBase extends SQLiteOpenHelper {
 	 * The last played songs, newest first, at most limit of them.
 	 */
 	public List<Song> getRecentSongs(int limit) {
-		if (limit <= 0)
-			return new ArrayList<Song>();
 		return songs(RECENT, SONG, null, null, "_id DESC", String.valueOf(limit));
 	}
 

@@ -12,12 +12,10 @@ public class BaseActivity extends Activity {
 	private LoadingDialog loadingDialog;
 
 	/**
-	 * Shows the loading dialog, created on the first call. Does nothing once the activity is
-	 * finishing or while the dialog is already shown.
+	 * Shows the loading dialog, created on the first call. Does nothing while the dialog is
+	 * already shown.
 	 */
 	public void showLoading() {
-		if (isFinishing())
-			return;
 		if (loadingDialog == null)
 			loadingDialog = new LoadingDialog(this);
 		if (!loadingDialog.isShowing())
@@ -30,12 +28,5 @@ public class BaseActivity extends Activity {
 	public void hideLoading() {
 		if (loadingDialog != null && loadingDialog.isShowing())
 			loadingDialog.dismiss();
-	}
-
-	@Override
-	protected void onDestroy() {
-		// A dialog still shown when the window goes away would leak it.
-		hideLoading();
-		super.onDestroy();
 	}
 }

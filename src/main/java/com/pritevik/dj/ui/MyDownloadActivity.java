@@ -43,7 +43,7 @@ public class MyDownloadActivity extends BaseActivity {
 		backImage.setOnClickListener(new TabhostBackButtonClickListener(this));
 		listView.setOnItemClickListener(new ListViewItemClickListener(this));
 		TextView txtTitle = (TextView) findViewById(R.id.songlist_title);
-		txtTitle.setText("歌曲下载");
+		txtTitle.setText(getString(R.string.my_download));
 
 		PlayListSongActivity.setPlayAll(this, listView);
 	}

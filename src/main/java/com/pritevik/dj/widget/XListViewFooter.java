@@ -19,7 +19,6 @@ public class XListViewFooter extends LinearLayout {
 
 	private LinearLayout content;
 	private TextView hintText;
-	private int state = STATE_NORMAL;
 
 	public XListViewFooter(Context context) {
 		super(context);
@@ -46,12 +45,7 @@ public class XListViewFooter extends LinearLayout {
 	 * STATE_NORMAL 查看更多, STATE_LOADING 正在加载...
 	 */
 	public void setState(int state) {
-		this.state = state;
 		hintText.setText(state == STATE_LOADING ? "正在加载..." : "查看更多");
-	}
-
-	public int getState() {
-		return state;
 	}
 
 	/**

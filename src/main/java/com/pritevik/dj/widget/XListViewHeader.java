@@ -77,10 +77,6 @@ public class XListViewHeader extends LinearLayout {
 		this.state = state;
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	/**
 	 * Shows the time of the last refresh under the hint.
 	 */
