@@ -28,7 +28,8 @@ import org.json.JSONObject;
 /**
  * Calls to the music server (addresses in URLs), by HTTP GET with HttpURLConnection, UTF-8. They
  * block, so callers run them off the main thread, except playLog, which starts its own thread.
- * A failed request, an answer other than 200 or an answer that does not parse gives AppException.
+ * A failed request, an answer other than 200 or an answer that does not parse gives AppException;
+ * Home.parse turns a home answer that is no JSON object into an empty Home.
  * The AppContext argument is not used; callers pass null.
  */
 public class ApiClient {
