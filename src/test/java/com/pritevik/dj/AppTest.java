@@ -3,6 +3,8 @@ package com.pritevik.dj;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -11,6 +13,7 @@ import com.pritevik.dj.phone.Phone;
 import com.pritevik.dj.phone.ServerProcess;
 import com.pritevik.dj.ui.MainActivity;
 import com.pritevik.dj.ui.TabHomeActivity;
+import com.pritevik.dj.widget.XListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,13 +45,18 @@ public abstract class AppTest {
 	public void settle() {
 		Phone.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				for (Thread t : Thread.getAllStackTraces().keySet()) {
-					if (t.isAlive() && (t.getName().startsWith("Thread-") || t.getName().startsWith("playLog")))
-						return false;
-				}
-				return true;
+				return !appThreadsRunning();
 			}
 		}, 10000);
+	}
+
+	/** Whether one of the app's own threads (data, url, play log) still runs. */
+	public static boolean appThreadsRunning() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && (t.getName().startsWith("Thread-") || t.getName().startsWith("playLog")))
+				return true;
+		}
+		return false;
 	}
 
 	public static MainActivity main() {
@@ -106,6 +114,14 @@ public abstract class AppTest {
 		}
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		return row != null ? row : list.getAdapter().getView(position, null, list);
+	}
+
+	/** A drag of dy pixels down (up when negative) on the list. */
+	public static void drag(XListView list, float dy) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
 	}
 
 	/** A tap on the row at that position. */

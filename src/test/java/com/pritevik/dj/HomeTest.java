@@ -1,6 +1,8 @@
 package com.pritevik.dj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +10,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pritevik.dj.adapter.ChannelAdapter;
 import com.pritevik.dj.bean.Song;
 import com.pritevik.dj.bean.URLs;
 import com.pritevik.dj.phone.Phone;
@@ -25,6 +29,7 @@ import com.pritevik.dj.ui.TabHomeActivity;
 import com.pritevik.dj.widget.XGridView;
 import com.pritevik.dj.widget.XListView;
 import com.pritevik.dj.widget.XListViewFooter;
+import com.pritevik.dj.widget.XListViewGallery;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +57,24 @@ public class HomeTest extends AppTest {
 		assertEquals(index, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
 	}
 
+	private Callable<Boolean> songs(final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return home.homeListViewData.size() == n;
+			}
+		};
+	}
+
+	/** The list's "load more" footer, got without scrolling the list. */
+	private static XListViewFooter footer(XListView list) {
+		int last = list.getAdapter().getCount() - 1;
+		return (XListViewFooter) list.getAdapter().getView(last, null, list);
+	}
+
+	private static boolean loadMoreShown(XListView list) {
+		return footer(list).getChildAt(0).getVisibility() == View.VISIBLE;
+	}
+
 	private static String title(View row) {
 		return ((TextView) row.findViewById(R.id.songlist_listitem_title)).getText().toString();
 	}
@@ -75,6 +98,26 @@ public class HomeTest extends AppTest {
 		assertEquals("雨夜钢琴", home.homeListViewData.get(10).getName());
 		assertEquals("雨夜钢琴", title(row(list, 12)));
 		assertEquals("回声", title(row(list, 21)));
+	}
+
+	@Test
+	public void refreshGoesBackToPageOneAndAShortLastPageEndsPaging() {
+		start();
+		XListView list = home.homeListView;
+		footer(list).performClick();
+		until("page 2", songs(20));
+		drag(list, 20);
+		drag(list, 400);
+		until("page 1 again", songs(10));
+		assertTrue(home.homeListViewData.contains(AppContext.getInstance().fetchPlaylist().getAllTracks().get(0)));
+
+		for (int n : new int[] { 20, 30, 35 }) {
+			assertTrue(loadMoreShown(list));
+			footer(list).performClick();
+			until(n + " songs", songs(n));
+		}
+		assertEquals("湖心", home.homeListViewData.get(34).getName());
+		assertFalse(loadMoreShown(list));
 	}
 
 	@Test
@@ -151,6 +194,12 @@ public class HomeTest extends AppTest {
 		final XGridView grid = (XGridView) home.channelListView.findViewById(R.id.channel_gridview);
 		assertEquals(5, grid.getCount());
 		assertEquals("夜晚轻音乐", ((TextView) row(grid, 4).findViewById(R.id.channel_pic_title)).getText());
+		XListView fresh = new XListView(home, null);
+		fresh.setAdapter(new ChannelAdapter(home, fresh, home.channelGrideViewData, home.channelGalleryData));
+		fresh.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		fresh.layout(0, 0, 480, 1600);
+		assertEquals("header, gallery, grid and footer from the first layout", 4, fresh.getChildCount());
 
 		tap(grid, 4);
 		assertEquals(2, main.getTabHost().getCurrentTab());
@@ -227,6 +276,67 @@ public class HomeTest extends AppTest {
 			}
 		});
 		assertEquals("海边的信", AppContext.getInstance().fetchPlaylist().getSelectedTrack().getName());
+	}
+
+	private static int shownAd(XListView list) {
+		XListViewGallery gallery = (XListViewGallery) row(list, 1).findViewById(R.id.listview_gallery_id);
+		return ((AdapterView<?>) gallery.getChildAt(0)).getSelectedItemPosition();
+	}
+
+	@Test
+	public void bannerAdvancesOnlyWhileItIsShown() throws Exception {
+		start();
+		final XListView list = home.homeListView;
+		final int first = shownAd(list);
+		until("banner advances", new Callable<Boolean>() {
+			public Boolean call() {
+				return shownAd(list) != first;
+			}
+		});
+		XListViewGallery gallery = (XListViewGallery) row(list, 1).findViewById(R.id.listview_gallery_id);
+		page(3);
+		assertNull(gallery.getWindowToken());
+		int hidden = ((AdapterView<?>) gallery.getChildAt(0)).getSelectedItemPosition();
+		Thread.sleep(3500);
+		Phone.idle();
+		assertEquals(hidden, ((AdapterView<?>) gallery.getChildAt(0)).getSelectedItemPosition());
+
+		page(0);
+		final int back = shownAd(list);
+		until("banner advances again", new Callable<Boolean>() {
+			public Boolean call() {
+				return shownAd(list) != back;
+			}
+		});
+	}
+
+	@Test
+	public void newSearchPagesAgainAndDropsTheEarlierQuerysResults() {
+		start();
+		page(2);
+		EditText box = (EditText) home.findViewById(R.id.search_textbox);
+		box.setText("林夏");
+		home.findViewById(R.id.search_button).performClick();
+		final SearchActivity search = tab(main);
+		until("results", new Callable<Boolean>() {
+			public Boolean call() {
+				return search.listData.size() == 6;
+			}
+		});
+		assertFalse(loadMoreShown(search.listView));
+
+		main.goBack();
+		box.setText("夜");
+		home.findViewById(R.id.search_button).performClick();
+		assertTrue(loadMoreShown(search.listView));
+		main.goBack();
+		box.setText("北岸");
+		home.findViewById(R.id.search_button).performClick();
+		settle();
+		Phone.idle();
+		assertEquals(5, search.listData.size());
+		for (Song s : search.listData)
+			assertEquals("北岸", s.getSinger());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.pritevik.dj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.pritevik.dj.api.ApiClient;
 import com.pritevik.dj.bean.Playlist;
@@ -136,6 +139,24 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
+	public void skippingWhileAUrlIsFetchedPlaysEachSongFromItsOwnUrl() throws Exception {
+		playSecondHomeSong();
+		View next = main.findViewById(R.id.main_player_next);
+		next.performClick();
+		while (appThreadsRunning())
+			Thread.sleep(20); // the url of 城市夜色 came and waits to be handled
+		next.performClick();
+		settle();
+		until("星河旅人 playing", new Callable<Boolean>() {
+			public Boolean call() {
+				return "星河旅人".equals(selected().getName()) && AppContext.getInstance().getGlobalPlayer().isPlaying();
+			}
+		});
+		assertTrue(selected().getUrl().endsWith("/audio/" + selected().getSongId() + ".wav"));
+		assertEquals(DataSource.toDataSource(selected().getUrl()), Phone.media().get(Phone.media().size() - 1));
+	}
+
+	@Test
 	public void notificationShowsTheSongAndItsButtonsActOnThePlayer() {
 		playSecondHomeSong();
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -144,6 +165,10 @@ public class PlayerTest extends AppTest {
 		assertEquals("晨光小路", ((TextView) shown.findViewById(R.id.song_name)).getText().toString());
 		assertEquals("03:34", ((TextView) shown.findViewById(R.id.song_limit_time)).getText().toString());
 		assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		controller.pause().resume();
+		n = shadowOf(nm).getNotification(667668);
+		shown = n.contentView.apply(main, new FrameLayout(main));
+		assertEquals(R.drawable.player_green_pause, shadowOf(((ImageView) shown.findViewById(R.id.main_player_play)).getDrawable()).getCreatedFromResId());
 
 		shown.findViewById(R.id.main_player_play).performClick();
 		until("paused from the notification", playing(false));
@@ -172,6 +197,19 @@ public class PlayerTest extends AppTest {
 		PlayerActivity player = Phone.startNextActivity();
 		assertNotNull(player);
 		return player;
+	}
+
+	@Test
+	public void closedPlayerScreenNoLongerTurnsItsPanels() {
+		playSecondHomeSong();
+		main.findViewById(R.id.song_name).performClick();
+		ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		ViewFlipper panels = (ViewFlipper) player.get().findViewById(R.id.viewFlipper);
+		player.get().findViewById(R.id.player_close).performClick();
+		player.pause().stop().destroy();
+		Phone.pass(10500);
+		assertNull(panels.getInAnimation());
 	}
 
 	private static void drag(SeekBar bar, float fraction) {

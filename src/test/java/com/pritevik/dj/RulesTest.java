@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -157,13 +155,6 @@ public class RulesTest extends AppTest {
 		TextView view = new TextView(RuntimeEnvironment.getApplication());
 		new LyricUpdater(view).newSong(Arrays.asList("[ti:x]", "[00:01.00]一", "[00:02.50][00:09.00]二"));
 		assertEquals("一\n二", view.getText().toString());
-	}
-
-	private static void drag(XListView list, float dy) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.pritevik.dj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,5 +99,11 @@ public class StartTest extends AppTest {
 
 		assertTrue(AppContext.getInstance().getProperty("splash_url").endsWith("/pic/splash_morning.png"));
 		assertNotNull(ImageUtils.getBitmap(app, "splash.jpg"));
+
+		main();
+		Phone.pass(20000);
+		settle();
+		Phone.pass(500);
+		assertFalse("the same splash starts nothing", AppContext.getInstance().getGlobalPlayer().isPlaying());
 	}
 }

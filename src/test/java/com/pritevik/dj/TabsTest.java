@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.pritevik.dj.ui.TabHomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,16 @@ public class TabsTest extends AppTest {
 		contact.findViewById(R.id.btn_upgrade).performClick();
 		contact.findViewById(R.id.mycontact_back).performClick();
 		assertEquals(0, main.getTabHost().getCurrentTab());
+	}
+
+	@Test
+	public void closedTabsLeaveNoNewSongReceiverBehind() {
+		main.setTabIndex(4);
+		Intent newSong = new Intent("com.app.amigo.newsong");
+		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(newSong).size());
+		main.getLocalActivityManager().destroyActivity("myplaylist", true);
+		main.getLocalActivityManager().destroyActivity("main", true);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(newSong).isEmpty());
 	}
 
 	private void back() {

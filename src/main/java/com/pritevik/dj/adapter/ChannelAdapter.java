@@ -37,8 +37,8 @@ public class ChannelAdapter extends BaseAdapter {
 	private BitmapManager bmpManager;
 	private List<ImageInfo> galleryImgs;
 	/**
-	 * Starts at 1 so only the first row is asked for. Drawing the gallery raises it to 2, which
-	 * takes effect the next time the list calls getCount.
+	 * 1 for the grid row, 2 while there are ads for the gallery row above it; getCount sets it
+	 * from the ads, so the count never changes behind the list's back.
 	 */
 	private int listCount = 1;
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -62,6 +62,7 @@ public class ChannelAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
+		listCount = galleryImgs != null && !galleryImgs.isEmpty() ? 2 : 1;
 		return listCount;
 	}
 

@@ -225,8 +225,8 @@ public class PlayListViewAdapter extends BaseAdapter{
 		}
 
 		// This uses the shifted position. For example, with a gallery shown and selectIndex 2, the
-		// fourth visible row is tinted.
-		if(position==selectIndex&&selectIndex>=0){
+		// fourth visible row is tinted. The gallery row has no tag and is never tinted.
+		if(position==selectIndex&&selectIndex>=0&&convertView.getTag()!=null){
 			// A green tint at alpha 40 of 255, so the row content stays readable.
 			convertView.setBackgroundColor(Color.argb(40, 0, 171, 0));
 		}

@@ -23,6 +23,7 @@ public class SearchDataThread extends Thread {
 	@Override
 	public void run() {
 		Message msg = new Message();
+		msg.getData().putString("query", query);
 		try {
 			SongList entity = ApiClient.search(null, query ,pn, pi);
 			

@@ -57,15 +57,17 @@ public class ServicePlayer implements IPlayer {
     private long mTimesFailed = 0;
 
     /**
-     * Results of the URL lookup thread. arg1 > 0 carries the fetched URL in obj; arg1 of 0 means
-     * the lookup failed, and the player moves to the next track.
+     * Results of the URL lookup thread, with the track it looked up in obj. arg1 > 0 means the
+     * track got its URL; arg1 of 0 means the lookup failed, and the player moves to the next
+     * track. A result for a track that is no longer selected is dropped.
      */
     private Handler mHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
+            if (msg.obj != mPlaylist.getSelectedTrack())
+                return;
             if (msg.arg1 > 0) {
-                mPlaylist.getSelectedTrack().setUrl((String) msg.obj);
                 play(mPlaylist.getSelectedTrack());
             } else {
                 next();
@@ -127,19 +129,20 @@ public class ServicePlayer implements IPlayer {
                 if (mPlaylist.getIsGetPlayUrl()) {
                     if (StringUtils
                             .isEmpty(mPlaylist.getSelectedTrack().getLocalUrl())) {
+                        final Song track = mPlaylist.getSelectedTrack();
                         Thread thread = new Thread() {
 
                             @Override
                             public void run() {
                                 Message m = new Message();
+                                m.obj = track;
 
                                 try {
                                     String result = ApiClient
                                             .getPlayUrl(
                                                     null,
-                                                    mPlaylist.getSelectedTrack()
-                                                            .getSongId());
-                                    m.obj = result;
+                                                    track.getSongId());
+                                    track.setUrl(result);
                                     m.arg1 = 1;
                                 } catch (AppException e) {
                                     e.printStackTrace();
@@ -259,8 +262,9 @@ public class ServicePlayer implements IPlayer {
         }
 
         // An empty path is reported as a stream error and stops playback; the caller receives
-        // null.
+        // null, and the new player is released.
         if (trackPath.length() == 0) {
+            player.release();
             if (mPlayerEngineListener != null) {
                 mPlayerEngineListener.onTrackStreamError();
                 mPlayerEngineListener.onTrackChanged(mPlaylist
@@ -372,13 +376,16 @@ public class ServicePlayer implements IPlayer {
                         .getSelectedTrack());
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            player.release();
             return null;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            player.release();
             return null;
 
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
             return null;
         }
         return player;

@@ -54,9 +54,10 @@ public class ChannelActivity extends BaseActivity implements XListView.IXListVie
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The channel id is read from the intent on every resume, and data reloads with the
-		// current pageNum.
+		// The channel id is read from the intent on every resume, and data reloads from page 1,
+		// since each load replaces the list.
 		channelId = IntentUtils.getChannelId(this);
+		pageNum = 1;
 		// 初始化数据
 		loadData();
 		UIHelper.hidSoftInput(this);
@@ -145,6 +146,7 @@ public class ChannelActivity extends BaseActivity implements XListView.IXListVie
 	
 	@Override
 	public void onRefresh() {
+		pageNum = 1;
 		loadData();	
 	}
 

@@ -122,8 +122,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		mRadioButton1.setChecked(true);
 		// Page 0 is the blank layout, and onPageSelected sends it straight back to page 1.
 		mViewPager.setCurrentItem(0);
-		// Read only after btn1 is checked, so this holds R.dimen.rdo1. Nothing else in this class
-		// updates it.
+		// Read only after btn1 is checked, so this holds R.dimen.rdo1. onCheckedChanged updates it
+		// after each slide.
 		mCurrentCheckedRadioLeft = getCurrentCheckedRadioLeft();
 	}
 	
@@ -198,10 +198,10 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		
 		homeListView.setRefreshTime("刚刚");
 		
-		// The page advances only while the returned count is at least the current page number. For
-		// example, pageNum 3 with dataNum 10 gives pageNum 4, while dataNum 2 turns off both pull
-		// gestures. Nothing in this class turns them back on.
-		if(dataNum >=pageNum){
+		// The page advances only while a full page (pageSize) came back. For example, pageNum 3
+		// with dataNum 10 gives pageNum 4, while dataNum 2 turns off both pull gestures. Nothing in
+		// this class turns them back on.
+		if(dataNum >=pageSize){
 			pageNum++;
 		}else{
 			homeListView.setPullLoadEnable(false);
@@ -377,7 +377,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Each branch builds a 100 ms set that slides from mCurrentCheckedRadioLeft to the
-		// button's rdo dimension and keeps its end position. The pager page is set as well.
+		// button's rdo dimension and keeps its end position. The pager page is set as well. The
+		// indicator then runs the set, and the next slide starts where this one ends.
 		AnimationSet animationSet = new AnimationSet(true);
 		// 位置移动监听类，传递的参数：第一个参数是起点的x轴偏移量,后面一个是终点的x轴偏移量,对Y轴同理
 		// 这里需要理解一点的是，比如你在TranslateAnimation(100,1000,0,0)中，
@@ -419,6 +420,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			animationSet.setDuration(100);// 动画的执行时间
 			mViewPager.setCurrentItem(4);
 		}
+		mImageView.startAnimation(animationSet);
+		mCurrentCheckedRadioLeft = getCurrentCheckedRadioLeft();
 	}
 	//获取当前RadioButton左侧所占px
 	private float getCurrentCheckedRadioLeft(){

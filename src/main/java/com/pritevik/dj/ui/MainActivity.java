@@ -313,7 +313,7 @@ public class MainActivity extends TabActivity {
 					// Same splash URL as last stored: nothing to download. A new URL is downloaded
 					// and saved.
 					if(!StringUtils.isEmpty(oldUrl) && imageInfo.getPic().equals(oldUrl)){
-						GlobalPlayer.instance().play();
+						// splash.jpg is already this picture
 					}else{
 
 						BitmapManager bitmapManager = new BitmapManager();
@@ -492,13 +492,7 @@ public class MainActivity extends TabActivity {
 				if (getPlayerEngine().getPlaylist().getSelectedTrack() != null) {
 					playerListener.onTrackChanged(getPlayerEngine()
 							.getPlaylist().getSelectedTrack());
-				} else {
-
-					return;
 				}
-
-			} else {
-				return;
 			}
 		}
 		MobclickAgent.onResume(this);
@@ -725,7 +719,8 @@ public class MainActivity extends TabActivity {
 		contentView.setTextViewText(R.id.song_name, notificationMessage);
 		contentView.setTextViewText(R.id.song_limit_time,
 				StringUtils.secondsToString(song.getDuration()));
-		if (!AppContext.getInstance().getGlobalPlayer().isPlaying()) {
+		// As on the player bar: pause while playing, play otherwise.
+		if (AppContext.getInstance().getGlobalPlayer().isPlaying()) {
 			contentView.setImageViewResource(R.id.main_player_play,
 					R.drawable.player_green_pause);
 		} else {
@@ -740,8 +735,6 @@ public class MainActivity extends TabActivity {
 		}
 
 		notification.contentView = contentView;
-		// Added to FLAG_ONGOING_EVENT, which was assigned earlier.
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// 发送notification
 		notificationManager.notify(SONG_NOTIFY_ID, notification);
 	}
@@ -767,7 +760,8 @@ public class MainActivity extends TabActivity {
 	}
 
 	public void hideLoading() {
-		loadingLayout.setVisibility(View.GONE);
+		if (loadingLayout != null)
+			loadingLayout.setVisibility(View.GONE);
 	}
 
 	private PlayerListener playerListener = new PlayerListener() {
@@ -784,6 +778,7 @@ public class MainActivity extends TabActivity {
 		public void onTrackPlaying(Song track) {		
 		
 			btnPlay.setImageResource(R.drawable.player_green_pause);			
+			displayNotifcation(track);
 		}
 
 		@Override

@@ -27,6 +27,7 @@ public class MyPlaylistActivity extends BaseActivity {
     public XListView listView;
     public List<Song> dataSource = new ArrayList<Song>();
     public PlayListViewAdapter listAdapter;
+    private NewSongBroadcastReceiver broadcastReceiver;
 	
     @Override
     protected void onCreate(Bundle paramBundle) {
@@ -53,7 +54,7 @@ public class MyPlaylistActivity extends BaseActivity {
         PlayListSongActivity.setPlayAll(this, listView, PlaylistType.Playlist);
         // The receiver is given this adapter and registered for the "com.app.amigo.newsong"
         // action.
-        NewSongBroadcastReceiver broadcastReceiver = new NewSongBroadcastReceiver(listAdapter);
+        broadcastReceiver = new NewSongBroadcastReceiver(listAdapter);
         IntentFilter filter = new IntentFilter("com.app.amigo.newsong");
         registerReceiver(broadcastReceiver, filter);
 	}
@@ -85,5 +86,11 @@ public class MyPlaylistActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
 	}
 }

@@ -65,6 +65,8 @@ public class PlayerActivity extends BaseActivity {
 	
 	private LyricUpdater lyricUpdater = null;
 	
+	private CountDownTimer flipTimer;
+	
 	/**
 	 * Created on the main thread, so lyric results posted from the background fetch are applied on
 	 * the UI thread.
@@ -187,8 +189,8 @@ public class PlayerActivity extends BaseActivity {
 
 		
 		// onFinish fires after 10 000 ms and calls start() again. The flipper therefore advances
-		// to its next child every 10 seconds while the timer runs.
-		new CountDownTimer(10000,100000){
+		// to its next child every 10 seconds until onDestroy cancels the timer.
+		flipTimer = new CountDownTimer(10000,100000){
 				@Override
 				public void onFinish()
 				{
@@ -233,6 +235,13 @@ public class PlayerActivity extends BaseActivity {
 	protected void onStart()
 	{
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		flipTimer.cancel();
 	}
 
 	private GlobalPlayer getPlayerEngine()

@@ -131,5 +131,6 @@ public class PlaylistActivity extends BaseActivity {
 		
 		ImageView backImage = (ImageView) findViewById(R.id.songlist_back);
 		backImage.setOnClickListener(new BackButtonClickListener(this));
+		txtTitle = (TextView) findViewById(R.id.songlist_title);
 	}
 }

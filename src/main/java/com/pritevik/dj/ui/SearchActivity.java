@@ -42,10 +42,13 @@ public class SearchActivity extends BaseActivity {
 	
 	/**
 	 * An obj that is no SongList (null, or the AppException of a failed load) means nothing was
-	 * loaded: only the spinners stop, and both the list and pageNum stay as they were.
+	 * loaded: only the spinners stop, and both the list and pageNum stay as they were. A result
+	 * for an earlier query (its "query" data) is dropped.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if(!query.equals(msg.getData().getString("query")))
+				return;
 			if(!(msg.obj instanceof SongList)){
 				stopXListViewLoading();
 			}
@@ -162,10 +165,12 @@ public class SearchActivity extends BaseActivity {
 		String newQuery = MainActivity.getInstance().getQuery();
 		
 		if(!newQuery.equals(query)){
-			// Cleared and reset to page 1 before loading so new results aren't appended to the
-			// previous search's.
+			// Cleared and reset to page 1, with both pulls on again, before loading so new results
+			// aren't appended to the previous search's.
 			listData.clear();
 			pageNum = 1;
+			listView.setPullLoadEnable(true);
+			listView.setPullRefreshEnable(true);
 			query = newQuery;
 			loadData();
 			

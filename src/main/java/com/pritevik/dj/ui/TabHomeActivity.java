@@ -89,6 +89,8 @@ public class TabHomeActivity extends BaseActivity implements
 
     // 首页数据处理器
     private Handler homeHandler;
+    // 新歌广播接收器
+    private NewSongBroadcastReceiver receiver;
     // 搜索处理器
     private Handler searchHandler;
 
@@ -122,6 +124,7 @@ public class TabHomeActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
     /**
@@ -239,11 +242,11 @@ public class TabHomeActivity extends BaseActivity implements
         homeListView.stopRefresh();
         homeListView.stopLoadMore();
         homeListView.setRefreshTime("刚刚");
-        if (dataNum >= pageNum) {
+        if (dataNum >= pageSize) {
             pageNum++;
         } else {
-            // Pulling is switched off in both directions once a load returns too little, so no
-            // further page is requested.
+            // Pulling is switched off in both directions once a load returns less than a full
+            // page, so no further page is requested.
             homeListView.setPullLoadEnable(false);
             homeListView.setPullRefreshEnable(false);
         }
@@ -278,7 +281,7 @@ public class TabHomeActivity extends BaseActivity implements
         homeListView.setAdapter(homeListAdapter);
 
         // 注册广播，当有新的歌曲准确播放后，调用此适配器实现刷新功能
-        NewSongBroadcastReceiver receiver = new NewSongBroadcastReceiver(
+        receiver = new NewSongBroadcastReceiver(
                 homeListAdapter);
         // Each "com.app.amigo.newsong" broadcast refreshes homeListAdapter through this receiver.
         IntentFilter filter = new IntentFilter();
@@ -547,6 +550,7 @@ public class TabHomeActivity extends BaseActivity implements
     XListView.IXListViewListener xListViewListener = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
+            pageNum = 1;// 下拉刷新从第一页开始
             loadData();
             // The flag is set after loadData, but the posted message is handled later on this
             // thread, so the handler still sees the new value.

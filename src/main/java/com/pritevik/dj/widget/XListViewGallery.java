@@ -72,14 +72,26 @@ public class XListViewGallery extends FrameLayout {
 		initBottomIcons();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!showings.isEmpty())
+			promotionImages.Start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		promotionImages.cancel();
+	}
+
 	public void setViewPager(ViewPager vp) {
 		this.viewPager = vp;
 	}
 
 	/**
-	 * The list is kept by reference and shared with the new adapter. Call at most once: Start
-	 * schedules the same TimerTask again, and java.util.Timer throws IllegalStateException for an
-	 * already scheduled task.
+	 * The list is kept by reference and shared with the new adapter. The auto-advance starts here,
+	 * stops while the gallery is out of the window and starts again when it is back.
 	 */
 	public void setAdapter(List<ImageInfo> alistList)
 	{
@@ -121,16 +133,7 @@ public class XListViewGallery extends FrameLayout {
 			}
 		};
 
-		private final Timer timer = new Timer();
-
-		private final TimerTask task = new TimerTask() {
-
-			@Override
-			public void run() {
-				mHandler.sendEmptyMessage(timerAnimation);
-			}
-
-		};
+		private Timer timer = null;
 
 		/**
 		 * True when the gesture ends to the right of its start, which selects the previous item.
@@ -229,20 +232,28 @@ public class XListViewGallery extends FrameLayout {
 		}
 
 		public void Start() {
-			// First advance after 1.5 seconds, then one every 3 seconds.
-			if (timer != null)
-				timer.schedule(task, 1500, 3000);
+			// First advance after 1.5 seconds, then one every 3 seconds, on a new timer unless one
+			// runs already.
+			if (timer == null) {
+				timer = new Timer();
+				timer.schedule(new TimerTask() {
+
+					@Override
+					public void run() {
+						mHandler.sendEmptyMessage(timerAnimation);
+					}
+
+				}, 1500, 3000);
+			}
 		}
 
 		/**
-		 * A cancelled Timer cannot schedule again, so Start after cancel throws
-		 * IllegalStateException.
+		 * Ends the timer and its thread; Start makes a new one.
 		 */
 		public void cancel() {
 			if (timer != null)
 				timer.cancel();
-			if (task != null)
-				task.cancel();
+			timer = null;
 		}
 
 	}
