@@ -278,34 +278,37 @@ public class HomeTest extends AppTest {
 		assertEquals("海边的信", AppContext.getInstance().fetchPlaylist().getSelectedTrack().getName());
 	}
 
-	private static int shownAd(XListView list) {
-		XListViewGallery gallery = (XListViewGallery) row(list, 1).findViewById(R.id.listview_gallery_id);
-		return ((AdapterView<?>) gallery.getChildAt(0)).getSelectedItemPosition();
+	private static XListViewGallery banner(XListView list) {
+		return (XListViewGallery) row(list, 1).findViewById(R.id.listview_gallery_id);
+	}
+
+	private static int shownAd(XListViewGallery banner) {
+		return ((AdapterView<?>) banner.getChildAt(0)).getSelectedItemPosition();
 	}
 
 	@Test
 	public void bannerAdvancesOnlyWhileItIsShown() throws Exception {
 		start();
 		final XListView list = home.homeListView;
-		final int first = shownAd(list);
+		final int first = shownAd(banner(list));
 		until("banner advances", new Callable<Boolean>() {
 			public Boolean call() {
-				return shownAd(list) != first;
+				return shownAd(banner(list)) != first;
 			}
 		});
-		XListViewGallery gallery = (XListViewGallery) row(list, 1).findViewById(R.id.listview_gallery_id);
+		XListViewGallery gallery = banner(list);
 		page(3);
 		assertNull(gallery.getWindowToken());
-		int hidden = ((AdapterView<?>) gallery.getChildAt(0)).getSelectedItemPosition();
+		int hidden = shownAd(gallery);
 		Thread.sleep(3500);
 		Phone.idle();
-		assertEquals(hidden, ((AdapterView<?>) gallery.getChildAt(0)).getSelectedItemPosition());
+		assertEquals(hidden, shownAd(gallery));
 
 		page(0);
-		final int back = shownAd(list);
+		final int back = shownAd(banner(list));
 		until("banner advances again", new Callable<Boolean>() {
 			public Boolean call() {
-				return shownAd(list) != back;
+				return shownAd(banner(list)) != back;
 			}
 		});
 	}

@@ -36,11 +36,6 @@ public class ChannelAdapter extends BaseAdapter {
 	private XListView listView;
 	private BitmapManager bmpManager;
 	private List<ImageInfo> galleryImgs;
-	/**
-	 * 1 for the grid row, 2 while there are ads for the gallery row above it; getCount sets it
-	 * from the ads, so the count never changes behind the list's back.
-	 */
-	private int listCount = 1;
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -62,8 +57,8 @@ public class ChannelAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		listCount = galleryImgs != null && !galleryImgs.isEmpty() ? 2 : 1;
-		return listCount;
+		// The grid row, plus the gallery row above it while there are ads.
+		return galleryImgs != null && !galleryImgs.isEmpty() ? 2 : 1;
 	}
 
 	@Override
@@ -100,10 +95,9 @@ public class ChannelAdapter extends BaseAdapter {
 				
 				listItemView.gallery.SetOnItemClickedLisener(new GalleryClickedListener());
 			}
-			listCount = 2;
 		}else{
 			 // The grid row is always inflated fresh with a new adapter. Without a gallery,
-			 // position 0 is this row and listCount stays 1.
+			 // position 0 is this row and the count is 1.
 			 convertView = listContainer.inflate(R.layout.channel_grid, null);
 			 XGridView gridView = (XGridView)convertView.findViewById(R.id.channel_gridview);
 			 ChannelGridViewAdapter channelGrideViewAdapter = new ChannelGridViewAdapter(context, listItems, R.layout.channel_picture_item);
