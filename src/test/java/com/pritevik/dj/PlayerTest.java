@@ -292,9 +292,10 @@ public class PlayerTest extends AppTest {
 		assertEquals("晨光小路", downloads.dataSource.get(0).getName());
 
 		main.findViewById(R.id.main_player_next).performClick();
-		until("next song", new Callable<Boolean>() {
+		until("next song playing", new Callable<Boolean>() {
 			public Boolean call() {
-				return !"晨光小路".equals(selected().getName());
+				return !"晨光小路".equals(selected().getName()) && AppContext.getInstance().getGlobalPlayer().isPlaying()
+						&& DataSource.toDataSource(selected().getUrl()).equals(Phone.media().get(Phone.media().size() - 1));
 			}
 		});
 		tap(downloads.listView, 1);
