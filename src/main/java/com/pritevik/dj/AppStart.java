@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
-import android.view.Display;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -47,9 +46,8 @@ public class AppStart extends Activity {
 		MobclickAgent.setDebugMode(false);
 		MobclickAgent.updateOnlineConfig(this);
 		
-		Display mDisplay = getWindowManager().getDefaultDisplay();
 		// Keeps the default display on the app context so other code can read the screen info.
-		AppContext.getInstance().DISPLAY_INFO = mDisplay;
+		AppContext.getInstance().DISPLAY_INFO = getWindowManager().getDefaultDisplay();
 		
 		View view = View.inflate(this, R.layout.start, null);
 		setContentView(view);

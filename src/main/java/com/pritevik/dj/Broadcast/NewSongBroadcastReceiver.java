@@ -14,8 +14,8 @@ public class NewSongBroadcastReceiver extends BroadcastReceiver {
 
 	private PlayListViewAdapter adapter;
 	
-	public NewSongBroadcastReceiver(PlayListViewAdapter ad){
-		adapter = ad;
+	public NewSongBroadcastReceiver(PlayListViewAdapter adapter){
+		this.adapter = adapter;
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {

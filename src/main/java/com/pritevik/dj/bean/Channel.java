@@ -100,8 +100,8 @@ public class Channel extends Entity {
     }
 
 
-    public void setAdList(List<ImageInfo> strList) {
-        this.imgList = strList;
+    public void setAdList(List<ImageInfo> adList) {
+        this.imgList = adList;
     }
 
     public void setSongList(List<SongList> songList) {
@@ -196,8 +196,8 @@ public class Channel extends Entity {
         return listId;
     }
 
-    public void setListId(int pubingId) {
-        this.listId = pubingId;
+    public void setListId(int listId) {
+        this.listId = listId;
     }
 
     /**
@@ -215,8 +215,8 @@ public class Channel extends Entity {
         return playCount;
     }
 
-    public void setPlayCount(int answerCount) {
-        this.playCount = answerCount;
+    public void setPlayCount(int playCount) {
+        this.playCount = playCount;
     }
     
     /**

@@ -165,8 +165,8 @@ public class Song extends Entity {
 
 		// When both appear, "id" takes precedence over "sid", "listid" over "list_id", and
 		// "channelid" over "channel_id".
-		if(jsonObject.has("id"))
-			song.setSongId(jsonObject.getInt("id"));
+		if(jsonObject.has(NODE_ID))
+			song.setSongId(jsonObject.getInt(NODE_ID));
 		else if(jsonObject.has("sid"))
 			song.setSongId(jsonObject.getInt("sid"));
 		
@@ -193,8 +193,8 @@ public class Song extends Entity {
 			song.setDuration(length.intValue());
 		}
 
-		if (jsonObject.has("url"))
-			song.setUrl(jsonObject.getString("url"));
+		if (jsonObject.has(NODE_URL))
+			song.setUrl(jsonObject.getString(NODE_URL));
 		
 		if (jsonObject.has("artist"))
 			song.setSinger(jsonObject.getString("artist"));

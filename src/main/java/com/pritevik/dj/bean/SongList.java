@@ -84,8 +84,8 @@ public class SongList extends Entity {
 	public int getSongNum() {
 		return length;
 	}
-	public void setSongNum(int duration) {
-		this.length = duration;
+	public void setSongNum(int songNum) {
+		this.length = songNum;
 	}
 
 	public String getPubDate() {

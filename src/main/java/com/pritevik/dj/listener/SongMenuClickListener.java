@@ -70,8 +70,8 @@ public class SongMenuClickListener implements View.OnClickListener {
 			}
 			// Assumes moreView sits two levels below an XListView whose adapter is wrapped in a
 			// HeaderViewListAdapter.
-			XListView pp = ((XListView)moreView.getParent().getParent());
-			HeaderViewListAdapter adapter = (HeaderViewListAdapter) pp.getAdapter();
+			XListView listView = ((XListView)moreView.getParent().getParent());
+			HeaderViewListAdapter adapter = (HeaderViewListAdapter) listView.getAdapter();
 			if(adapter.getWrappedAdapter() instanceof PlayListViewAdapter){
 				PlayListViewAdapter  songadapter = (PlayListViewAdapter)adapter.getWrappedAdapter();
 				songadapter.remove(song);

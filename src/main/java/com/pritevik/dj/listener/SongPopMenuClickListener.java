@@ -42,12 +42,12 @@ public class SongPopMenuClickListener implements View.OnClickListener {
 		this.moreView = more;
 	}
 	
-	public SongPopMenuClickListener(Dialog d,Activity context, PlaylistType playlistType, View more, Song song)
+	public SongPopMenuClickListener(Dialog dialog,Activity context, PlaylistType playlistType, View more, Song song)
 	{
 		this.listType = playlistType;
 		this.ctx = context;
 		this.moreView = more;
-		this.dialog = d;
+		this.dialog = dialog;
 		this.currentSong = song;
 	}
 
@@ -101,9 +101,9 @@ public class SongPopMenuClickListener implements View.OnClickListener {
 			
 			// Assumes moreView sits two levels below an XListView whose adapter is wrapped in a
 			// HeaderViewListAdapter.
-			XListView pp = ((XListView)moreView.getParent().getParent());
+			XListView listView = ((XListView)moreView.getParent().getParent());
 			
-			HeaderViewListAdapter adapter = (HeaderViewListAdapter) pp.getAdapter();
+			HeaderViewListAdapter adapter = (HeaderViewListAdapter) listView.getAdapter();
 			
 			if(adapter.getWrappedAdapter() instanceof PlayListViewAdapter){
 				

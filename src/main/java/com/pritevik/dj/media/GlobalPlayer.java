@@ -32,7 +32,7 @@ public class GlobalPlayer implements IPlayer {
      * GlobalPlayer has been constructed once.
      */
     public static GlobalPlayer instance() {
-        return ((AppContext) appContext).getGlobalPlayer();
+        return appContext.getGlobalPlayer();
     }
 
     /**
@@ -108,10 +108,10 @@ public class GlobalPlayer implements IPlayer {
      * The song argument is not sent. Only "index" reaches the service: the playlist position for
      * "current", and 0 for every other action.
      */
-    private void startAction(String action, Song song, int sid) { // 路由事件
+    private void startAction(String action, Song song, int index) { // 路由事件
         Intent intent = new Intent(appContext, PlayerService.class);
         intent.setAction(action);
-        intent.putExtra("index", sid);
+        intent.putExtra("index", index);
         appContext.startService(intent);
     }
 

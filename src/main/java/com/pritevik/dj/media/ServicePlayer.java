@@ -325,7 +325,7 @@ public class ServicePlayer implements IPlayer {
                             + ") extra (" + extra + ")");
                     // The player stops and advances, but only while the track's ERR_NO count stays
                     // below 5.
-                    if (what == 1) {
+                    if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
                         // Unrecoverable Error, play next track
                         if (mPlayerEngineListener != null)
                             mPlayerEngineListener.onTrackStreamError();
@@ -457,7 +457,7 @@ public class ServicePlayer implements IPlayer {
     /**
      * Keeps only the "url" extra of the last received intent.
      */
-    public class Broadcastreceiver extends BroadcastReceiver {
+    public class UrlReceiver extends BroadcastReceiver {
 
         public String url;
 

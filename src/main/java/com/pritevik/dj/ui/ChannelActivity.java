@@ -38,8 +38,8 @@ public class ChannelActivity extends BaseActivity implements XListView.IXListVie
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			SongList song = (SongList) v.getTag();
-			MainActivity.getInstance().showList(song.getId(), song.getName());
+			SongList songList = (SongList) v.getTag();
+			MainActivity.getInstance().showList(songList.getId(), songList.getName());
 		}
 	};
 

@@ -49,8 +49,8 @@ public class MyContactActivity extends BaseActivity {
 	        }
 	    });
 		
-		Button btn2 = (Button)this.findViewById(R.id.btn_upgrade);
-		btn2.setOnClickListener(new View.OnClickListener(){
+		Button feedbackButton = (Button)this.findViewById(R.id.btn_upgrade);
+		feedbackButton.setOnClickListener(new View.OnClickListener(){
 	        @Override
 	        public void onClick(View v) {
 	        	// Despite the button id, this opens the Umeng feedback screen.

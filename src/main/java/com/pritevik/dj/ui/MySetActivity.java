@@ -47,8 +47,8 @@ public class MySetActivity extends BaseActivity {
         listView.setPullRefreshEnable(false);
         ImageView backImage = (ImageView) findViewById(R.id.songlist_back);
         backImage.setOnClickListener(new TabhostBackButtonClickListener(this));
-        // The title text (playall) and the icon (playAll) share one click listener.
-        TextView playall = (TextView) findViewById(R.id.songlist_playall_title);
+        // The title text and the icon share one click listener.
+        TextView playAllTitle = (TextView) findViewById(R.id.songlist_playall_title);
         listView.setOnItemClickListener(new ListViewItemClickListener(this));
         TextView txtTitle = (TextView) findViewById(R.id.songlist_title);
         txtTitle.setText(getString(R.string.my_local));
@@ -84,7 +84,7 @@ public class MySetActivity extends BaseActivity {
         	}
         };
         playAll.setOnClickListener(clickListener);
-        playall.setOnClickListener(clickListener);
+        playAllTitle.setOnClickListener(clickListener);
 	}
 	
 	@Override

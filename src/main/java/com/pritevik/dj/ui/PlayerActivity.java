@@ -464,7 +464,7 @@ public class PlayerActivity extends BaseActivity {
         }
         
         @Override
-        public void onTrackPlaying(Song Song){
+        public void onTrackPlaying(Song track){
         }
 
 		@Override

@@ -39,7 +39,7 @@ public class PopMenuDialog extends Dialog {
 		getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
 		if (context instanceof Activity) {
-			this.setOwnerActivity((Activity) context);
+			this.setOwnerActivity(context);
 		}
 		
 		this.song = song;
@@ -60,20 +60,20 @@ public class PopMenuDialog extends Dialog {
 		
 		TextView view = (TextView)this.findViewById(R.id.song_popmenu_title);
 		
-		TextView menu = (TextView)this.findViewById(R.id.song_menu_add_text);
-		menu.setOnClickListener(clickListener);
+		TextView addMenu = (TextView)this.findViewById(R.id.song_menu_add_text);
+		addMenu.setOnClickListener(clickListener);
 		
-		TextView menu1 = (TextView)this.findViewById(R.id.song_menu_del_text);
-		menu1.setOnClickListener(clickListener);
+		TextView deleteMenu = (TextView)this.findViewById(R.id.song_menu_del_text);
+		deleteMenu.setOnClickListener(clickListener);
 		
-		TextView menu2 = (TextView)this.findViewById(R.id.song_menu_share_text);
-		menu2.setOnClickListener(clickListener);
+		TextView shareMenu = (TextView)this.findViewById(R.id.song_menu_share_text);
+		shareMenu.setOnClickListener(clickListener);
 		
-		TextView menu3 = (TextView)this.findViewById(R.id.song_menu_down_text);
-		menu3.setOnClickListener(clickListener);
+		TextView downloadMenu = (TextView)this.findViewById(R.id.song_menu_down_text);
+		downloadMenu.setOnClickListener(clickListener);
 		
-		TextView menu4 = (TextView)this.findViewById(R.id.song_menu_fav_text);
-		menu4.setOnClickListener(clickListener);
+		TextView favMenu = (TextView)this.findViewById(R.id.song_menu_fav_text);
+		favMenu.setOnClickListener(clickListener);
 		
 		// Normal lists hide delete, Playlist hides add, Download hides download and Favrite hides
 		// favourite. Any other type shows every row.

@@ -120,7 +120,6 @@ public class SearchActivity extends BaseActivity {
 		
 		listView.setOnItemClickListener(new ListViewItemClickListener(this));
 		
-		TextView txtTitle = (TextView) findViewById(R.id.songlist_title);
 		txtTitle.setText("搜索:"+query);
 	}
 

@@ -36,7 +36,7 @@ public class ShareDialog extends Dialog {
 		getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
 		if (context instanceof Activity) {
-			this.setOwnerActivity((Activity) context);
+			this.setOwnerActivity(context);
 		}
 		
 		this.song = song;
@@ -61,8 +61,8 @@ public class ShareDialog extends Dialog {
 			}
 		});
 		
-		ImageView weixinImg1 = (ImageView)this.findViewById(R.id.share_wxcircle_img);
-		weixinImg1.setOnClickListener(new View.OnClickListener() {
+		ImageView wxCircleImg = (ImageView)this.findViewById(R.id.share_wxcircle_img);
+		wxCircleImg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
