@@ -81,14 +81,13 @@ public class ChannelAdapter extends BaseAdapter {
 				convertView = listContainer.inflate(R.layout.listview_gallery, null);
 				listItemView.gallery = (XListViewGallery)convertView.findViewById(R.id.listview_gallery_id);
 				listItemView.gallery.setAdapter(galleryImgs);
-				final ListItem jhHolder = listItemView;
 				// Touch events on the list are forwarded to the gallery. Returning false lets the
 				// list handle them too, so it still scrolls.
 				listView.setOnTouchListener(new View.OnTouchListener() {
 					
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						jhHolder.gallery.onTouchEvent(event);
+						listItemView.gallery.onTouchEvent(event);
 						return false;
 					}
 				});
@@ -100,8 +99,7 @@ public class ChannelAdapter extends BaseAdapter {
 			 // position 0 is this row and the count is 1.
 			 convertView = listContainer.inflate(R.layout.channel_grid, null);
 			 XGridView gridView = (XGridView)convertView.findViewById(R.id.channel_gridview);
-			 ChannelGridViewAdapter channelGrideViewAdapter = new ChannelGridViewAdapter(context, listItems, R.layout.channel_picture_item);
-			 gridView.setAdapter(channelGrideViewAdapter);
+			 gridView.setAdapter(new ChannelGridViewAdapter(context, listItems, R.layout.channel_picture_item));
 			 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override

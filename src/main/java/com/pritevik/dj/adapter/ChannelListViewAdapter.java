@@ -78,14 +78,13 @@ public class ChannelListViewAdapter extends BaseAdapter {
 				convertView = listContainer.inflate(R.layout.listview_gallery, null);
 				listItemView.gallery = (XListViewGallery)convertView.findViewById(R.id.listview_gallery_id);
 				listItemView.gallery.setAdapter(galleryImgs);
-				final ListItem jhHolder = listItemView;
 				// Forwards list touches to the gallery. Returning false keeps list scrolling
 				// working.
 				listView.setOnTouchListener(new View.OnTouchListener() {
 					
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						jhHolder.gallery.onTouchEvent(event);
+						listItemView.gallery.onTouchEvent(event);
 						return false;
 					}
 				});

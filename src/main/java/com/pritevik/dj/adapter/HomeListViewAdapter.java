@@ -72,7 +72,6 @@ public class HomeListViewAdapter extends BaseAdapter {
 			// for from that ancestor.
 			RelativeLayout toolbar=(RelativeLayout)innerparent.findViewById(R.id.song_more);
 			
-			listView.getCount();
 			int childCount=listView.getChildCount();
 			
 			//隐藏所有底部工具条
@@ -84,10 +83,10 @@ public class HomeListViewAdapter extends BaseAdapter {
 	        		LinearLayout innerLayout=(LinearLayout)innerchild;
 	        		
 	        		//工具条
-	    			View obj=innerLayout.findViewById(R.id.song_more);
+	    			View otherToolbar=innerLayout.findViewById(R.id.song_more);
 	    			
-	    			if(obj!=null&&obj!=toolbar){
-	    				obj.setVisibility(View.GONE);
+	    			if(otherToolbar!=null&&otherToolbar!=toolbar){
+	    				otherToolbar.setVisibility(View.GONE);
 	    			}
 	        	}
 	        }
@@ -166,7 +165,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 				 item.gallery = (XListViewGallery) convertView.findViewById(R.id.listview_gallery_id);
 				 item.gallery.setAdapter(galleryImgs);
 				 item.gallery.setViewPager(viewPager);
-				 final ListItem jhHolder = item;
+				 final ListItem galleryHolder = item;
 				 // Every touch on the list is forwarded to the gallery. Returning false leaves the
 				 // list's own scrolling and clicks working. Each newly inflated gallery replaces
 				 // this listener.
@@ -174,7 +173,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 
 					 @Override
 					 public boolean onTouch(View v, MotionEvent event) {
-						 jhHolder.gallery.onTouchEvent(event);
+						 galleryHolder.gallery.onTouchEvent(event);
 						 return false;
 					 }
 				 });
@@ -192,13 +191,13 @@ public class HomeListViewAdapter extends BaseAdapter {
 				item.title = (TextView)convertView.findViewById(R.id.songlist_listitem_title);
 				item.count = (TextView)convertView.findViewById(R.id.songlist_listitem_count);
 
-				LinearLayout keybutton=(LinearLayout)convertView.findViewById(R.id.songlist_listitem_more);
-				keybutton.setOnClickListener(songMoreClickListener);
+				LinearLayout moreButton=(LinearLayout)convertView.findViewById(R.id.songlist_listitem_more);
+				moreButton.setOnClickListener(songMoreClickListener);
 
 				ImageView imgbutton = (ImageView)convertView.findViewById(R.id.songlist_listitem_more_img);
 				imgbutton.setOnClickListener(songMoreClickListener);
 
-				item.more=keybutton;
+				item.more=moreButton;
 			}
 			if (item != null) {
 

@@ -142,12 +142,11 @@ public class PlayListViewAdapter extends BaseAdapter{
 			 	convertView = listContainer.inflate(R.layout.listview_gallery, null);
 				item.gallery = (XListViewGallery) convertView.findViewById(R.id.listview_gallery_id);
 			 item.gallery.setAdapter(galleryImgs);
-			final ListItem jhHolder = item;
 			listView.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					jhHolder.gallery.onTouchEvent(event);
+					item.gallery.onTouchEvent(event);
 					return false;
 				}
 			});
@@ -186,8 +185,7 @@ public class PlayListViewAdapter extends BaseAdapter{
 				// a song is bound.
 				item.more.setTag(entity);
 
-				ImageView imgbutton = (ImageView) convertView.findViewById(R.id.songlist_listitem_more_img);
-				item.moreImg = imgbutton;
+				item.moreImg = (ImageView) convertView.findViewById(R.id.songlist_listitem_more_img);
 				item.moreImg.setTag(entity);
 			}
 

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.pritevik.dj.AppContext;
 import com.pritevik.dj.bean.Home;
-import com.pritevik.dj.bean.Song;
 import com.pritevik.dj.ui.TabHomeActivity;
 
 /**
@@ -46,10 +45,10 @@ import com.pritevik.dj.ui.TabHomeActivity;
         			if(homeInfo.getSongList()!=null && !homeInfo.getSongList().isEmpty()){
 	        			if(main.isRefreshLoadData){
 	        				//如果是下拉刷新数据，则将数据插入数据顶部
-	        				int ii = homeInfo.getSongList().size();
+	        				int songCount = homeInfo.getSongList().size();
 		                    // Each song is inserted at index 0 in list order, which reverses the
 		                    // batch: A, B, C end up as C, B, A above the old rows.
-		                    for(int i=0;i<ii;i++){
+		                    for(int i=0;i<songCount;i++){
 		                    	main.homeListViewData.add(0, homeInfo.getSongList().get(i));
 		                    }
 	        			}
@@ -63,7 +62,7 @@ import com.pritevik.dj.ui.TabHomeActivity;
 	        				// runs 0 to 8). A shorter page adds fewer.
 	        				for (int i = 0;i<=8;i++) {
 	        					if(i < homeInfo.getSongList().size()){
-	        						AppContext.getInstance().getGlobalPlayer().getPlaylist().addTrack((Song) homeInfo.getSongList().get(i));
+	        						AppContext.getInstance().getGlobalPlayer().getPlaylist().addTrack(homeInfo.getSongList().get(i));
 	        					}
 							}
 	        			}

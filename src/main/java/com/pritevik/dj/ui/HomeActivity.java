@@ -44,7 +44,7 @@ import java.util.List;
 
 public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 	private RadioGroup mRadioGroup;
-	private HorizontalScrollView mHorizontalScrollView;//顶部滑动the HorizontalScrollView that includes the RadioGroup header
+	private HorizontalScrollView mHorizontalScrollView;//顶部滑动: the HorizontalScrollView that holds the RadioGroup header
 	private RadioButton mRadioButton1,mRadioButton2,mRadioButton3,mRadioButton4,mRadioButton5;//顶部图标
 	public XListView homeListView;
 	public HomeListViewAdapter homeListAdapter;
@@ -510,8 +510,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			return mViews.get(position);
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public void restoreState(Parcelable arg0, ClassLoader arg1) {

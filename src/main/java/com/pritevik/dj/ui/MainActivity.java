@@ -228,8 +228,7 @@ public class MainActivity extends TabActivity {
 					}
 					notificationManager.notify(SONG_NOTIFY_ID, notification);
 				} else if (intent.getAction().equals(STATUS_SHOW_CLICK_ACTION)) {
-					Intent tmp = new Intent(context, MainActivity.class);
-					startActivity(tmp);
+					startActivity(new Intent(context, MainActivity.class));
 				}
 			}
 		};
@@ -277,9 +276,9 @@ public class MainActivity extends TabActivity {
 	}
 
 	private void checkSplash() {
-		Handler handler1 = new Handler();
+		Handler handler = new Handler();
 		// Delay the splash/config fetch by 20000 ms so it does not compete with startup.
-		handler1.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			  
 	        /** 
 	         * 在这里执行延时后需要执行的代码 
@@ -384,9 +383,9 @@ public class MainActivity extends TabActivity {
 	private int currentChannelId=0;
 	private int currentListId=0;
 	private String currentListName="";
-	public void showChannel(int val){
+	public void showChannel(int channelId){
 		
-		this.currentChannelId=val;
+		this.currentChannelId=channelId;
 		this.setTabIndex(1);
 		lastTabIndex=1;
 	}
@@ -728,10 +727,10 @@ public class MainActivity extends TabActivity {
 					R.drawable.player_green_play);
 		}
 
-		// Below API 11 the control buttons are hidden; 8 is View.GONE.
-		if (Build.VERSION.SDK_INT < 11) {
-			contentView.setViewVisibility(R.id.main_player_play, 8);
-			contentView.setViewVisibility(R.id.main_player_next, 8);
+		// Below Honeycomb the control buttons are hidden.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+			contentView.setViewVisibility(R.id.main_player_play, View.GONE);
+			contentView.setViewVisibility(R.id.main_player_next, View.GONE);
 		}
 
 		notification.contentView = contentView;
@@ -754,8 +753,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	private void clearNotification() {
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancel(SONG_NOTIFY_ID);
 	}
 

@@ -304,10 +304,10 @@ public class TabHomeActivity extends BaseActivity implements
         searchGrideView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> parent, View view, int arg2,
                     long arg3) {
                 // Each grid cell carries its ListItem in the view tag, set by the adapter.
-                ListItem item = (ListItem) arg1.getTag();
+                ListItem item = (ListItem) view.getTag();
                 // The song is only opened while the network is up; otherwise a toast is shown.
                 if (!AppContext.getInstance().isNetworkConnected())// 判断网络是否链接
                 {
@@ -429,10 +429,10 @@ public class TabHomeActivity extends BaseActivity implements
         AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> parent, View view, int arg2,
                     long arg3) {
                 // The row tag holds the ListItem whose channel was built in the list above.
-                ListItem item = (ListItem) arg1.getTag();
+                ListItem item = (ListItem) view.getTag();
                 MainActivity.getInstance()
                         .setTabIndex(item.channel.getListId());
             }
@@ -500,8 +500,8 @@ public class TabHomeActivity extends BaseActivity implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -32,9 +32,8 @@ public class GalleryLayout extends LinearLayout{
 				
 				@Override
 				public void onClick(View v) {
-					// info is final per loop pass, so each listener shows its own item's name;
-					// duration 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(context, "您点击了" + info.getName(), 0).show();
+					// info is final per loop pass, so each listener shows its own item's name.
+					Toast.makeText(context, "您点击了" + info.getName(), Toast.LENGTH_SHORT).show();
 				}
 			});
 			// 设置显示的样式

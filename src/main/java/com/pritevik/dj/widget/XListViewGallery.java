@@ -62,8 +62,7 @@ public class XListViewGallery extends FrameLayout {
 		this.addView(promotionImages, conlp);
 		// The context must be an Activity, or this cast throws ClassCastException.
 		Activity act = (Activity) (context);
-		android.view.LayoutInflater lil = act.getLayoutInflater();
-		View v = lil.inflate(R.layout.gallery_bottom, null);
+		View v = act.getLayoutInflater().inflate(R.layout.gallery_bottom, null);
 		// Added after the gallery, so the bottom bar is drawn on top of the images.
 		this.addView(v);
 		mBottomLayout = (LinearLayout) v
@@ -93,10 +92,10 @@ public class XListViewGallery extends FrameLayout {
 	 * The list is kept by reference and shared with the new adapter. The auto-advance starts here,
 	 * stops while the gallery is out of the window and starts again when it is back.
 	 */
-	public void setAdapter(List<ImageInfo> alistList)
+	public void setAdapter(List<ImageInfo> images)
 	{
 
-		showings = alistList;
+		showings = images;
 		invalidate();
 		promotionImages.setAdapter(new PromotionImagesAdapter(mContext, showings));
 		initBottomIcons();
@@ -221,10 +220,10 @@ public class XListViewGallery extends FrameLayout {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					ImageInfo mImageInfo=(ImageInfo) getAdapter().getItem(position);
+					ImageInfo imageInfo=(ImageInfo) getAdapter().getItem(position);
 					if (mOnItemClickListener!=null)
 					{
-						mOnItemClickListener.OnItemClicked(parent, view, position, id, mImageInfo);
+						mOnItemClickListener.OnItemClicked(parent, view, position, id, imageInfo);
 					}
 					
 				}
@@ -261,22 +260,22 @@ public class XListViewGallery extends FrameLayout {
 	private final class PromotionImagesAdapter extends BaseAdapter {
 
 		private BitmapManager bmpManager;
-		private List<ImageInfo> smalllist = new ArrayList<ImageInfo>();
+		private List<ImageInfo> images = new ArrayList<ImageInfo>();
 		
 		public PromotionImagesAdapter(Context context,
-				List<ImageInfo> aList) {
-			smalllist = aList;
+				List<ImageInfo> images) {
+			this.images = images;
 			bmpManager = new BitmapManager(BitmapFactory.decodeResource(context.getResources(), R.drawable.ad));
 		}
 
 		@Override
 		public int getCount() {
-			return smalllist.size();
+			return images.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return smalllist.get(position);
+			return images.get(position);
 		}
 
 		@Override
@@ -286,7 +285,7 @@ public class XListViewGallery extends FrameLayout {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageInfo promotion = (ImageInfo) smalllist.get(position);
+			ImageInfo promotion = images.get(position);
 			// A recycled view must be an ImageView, since it is cast without a check.
 			ImageView promotionImage = (ImageView) convertView;
 			if (promotionImage == null)

@@ -43,10 +43,8 @@ public class XTabButton extends RelativeLayout {
 		tab_button = (TextView) layout.findViewById(R.id.tab_button);
 		TypedArray a = this.getResources().obtainAttributes(attrs,
 				R.styleable.tab_button);
-		// Values are read by position in R.styleable.tab_button: index 0 is the label and index 2
-		// the icon, so reordering that declaration changes what is read.
-		Drawable imageDrawable = a.getDrawable(2);
-		String buttonText = a.getString(0);
+		Drawable imageDrawable = a.getDrawable(R.styleable.tab_button_tabIcon);
+		String buttonText = a.getString(R.styleable.tab_button_label);
 		// Both values are already read out, so the array can be returned before they are used.
 		a.recycle();
 		tab_button.setText(buttonText);
