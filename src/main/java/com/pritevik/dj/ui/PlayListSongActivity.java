@@ -107,7 +107,7 @@ public class PlayListSongActivity extends BaseActivity {
         			// it to reach the PlayListViewAdapter.
         			if(listView.getAdapter() instanceof HeaderViewListAdapter){
         				HeaderViewListAdapter hlistadapter = (HeaderViewListAdapter)listView.getAdapter();
-        				actualListAdapter = (PlayListViewAdapter)((hlistadapter).getWrappedAdapter());
+        				actualListAdapter = (PlayListViewAdapter)hlistadapter.getWrappedAdapter();
         			}else{
         				actualListAdapter = (PlayListViewAdapter)listView.getAdapter();
         			}
@@ -146,7 +146,7 @@ public class PlayListSongActivity extends BaseActivity {
 			}
 		};
         playAll.setOnClickListener(clickListener);
-        TextView playAllTitle = ((TextView) context.findViewById(R.id.songlist_playall_title));
+        TextView playAllTitle = (TextView) context.findViewById(R.id.songlist_playall_title);
         playAllTitle.setOnClickListener(clickListener);
         // Playlist mode relabels the button as a clear action and swaps its icon to the delete
         // drawable.
